@@ -1,0 +1,57 @@
+package com.torbedor.iReader.online.ctrllor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+public class GalleryAdapter extends BaseAdapter {
+	private ArrayList<? extends View> galleryViews;
+	private boolean isGallery =false;
+	MGallery mg;
+	public GalleryAdapter(ArrayList<? extends View> views) {
+		galleryViews = views;
+	}
+	public GalleryAdapter(ArrayList<? extends View> views,boolean isG,MGallery mg) {
+		galleryViews = views;
+		isGallery = isG;
+		this.mg = mg;
+	}
+	
+	@Override
+	public int getCount() {
+		// In gallery mode the count is Integer.MAX_VALUE, so the gallery seems endless and
+		// positions wrap onto the real views by modulo.
+		return isGallery?(Integer.MAX_VALUE):galleryViews.size();
+	}
+
+	@Override
+	public Object getItem(int postion) {
+		// This always wraps, even outside gallery mode; for example, position 7 over 3 views gives
+		// view 1. An empty list throws ArithmeticException.
+		return galleryViews.get(postion%galleryViews.size());
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		int index = isGallery?position%galleryViews.size():position;
+		if(arg1==null){			
+			// A view comes from the list only when there is no convert view; a supplied one is
+			// returned unchanged.
+			return galleryViews.get(index);
+		}
+		return arg1;
+	}
+	/**
+	 * The number of distinct views, unlike getCount in gallery mode.
+	 */
+	public int getReallyCount(){
+		return galleryViews.size();
+	}
+}

@@ -29,16 +29,22 @@ public class ListImageView extends ImageView {
 
 
     public ListImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.dimen.BITMAP_MARGE_TRANLATE_LEFT_LIST, R.dimen.BITMAP_MARGE_TRANLATE_TOP_LIST,
+        		R.dimen.COVER_WIDTH_LIST, R.dimen.COVER_HEIGHT_LIST);
+    }
+
+    /**
+     * Takes the dimens that place and size the cover in the frame.
+     */
+    protected ListImageView(Context context, AttributeSet attrs, int leftId, int topId, int widthId, int heightId) {
         super(context, attrs);
         if (floorMap == null) {
         	floorMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_highlight_sort);
         }
-		left = (int) context.getResources().getDimension(
-				R.dimen.BITMAP_MARGE_TRANLATE_LEFT_LIST);
-		top = (int) context.getResources().getDimension(
-				R.dimen.BITMAP_MARGE_TRANLATE_TOP_LIST);
-        width = (int) context.getResources().getDimension(R.dimen.COVER_WIDTH_LIST);
-        height = (int) context.getResources().getDimension(R.dimen.COVER_HEIGHT_LIST);
+		left = (int) context.getResources().getDimension(leftId);
+		top = (int) context.getResources().getDimension(topId);
+        width = (int) context.getResources().getDimension(widthId);
+        height = (int) context.getResources().getDimension(heightId);
     }
     
 

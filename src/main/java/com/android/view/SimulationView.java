@@ -128,14 +128,13 @@ public class SimulationView extends View {
 		mHandler.removeMessages(TURNING);		
 		mBookPageTurnEffect.setThemeColor(BGIMAGE_BG_COLOR);
 		mBookPageTurnEffect.startFlipAt(x, y, mWidth, mHeight, mFrontBitmap, mBackBitmap, isForward);
-		mBookPageTurnEffect.startAnimation(getContext(), mPageTurnningDuration);
+		mBookPageTurnEffect.startScroll(getContext(), mPageTurnningDuration);
 		mHandler.sendEmptyMessage(TURNING);
 	}	
 	
 	private void turning() {
-		// It reposts itself only while both finish checks return true; the first false ends the
-		// loop.
-		if (mBookPageTurnEffect.isScrollerFinished() && mBookPageTurnEffect.isFlipFinished()) {
+		// It reposts itself while the scroller runs and the flip is not done.
+		if (mBookPageTurnEffect.computeScroll() && !mBookPageTurnEffect.isFlipFinished()) {
 			invalidate();
 			mHandler.sendEmptyMessage(TURNING);
 		} 
@@ -218,7 +217,7 @@ public class SimulationView extends View {
 			case MotionEvent.ACTION_MOVE:
 				// The first move starts the flip at the touch point; later moves drag it.
 				if (!isDragging) {	
-					if (mBookPageTurnEffect.isScrollerFinished()) {
+					if (mBookPageTurnEffect.isScrolling()) {
 						mBookPageTurnEffect.stopAnimation();
 					}
 					
@@ -228,7 +227,7 @@ public class SimulationView extends View {
 					isDragging = true;
 				}
 				else {			
-					mBookPageTurnEffect.moveFlip((float)x, (float)y);
+					mBookPageTurnEffect.setTouchPoint((float)x, (float)y);
 				}
 				invalidate();
 				break;

@@ -201,11 +201,11 @@ public class DeviceData {
 		private static int getOperatorType () {
 			int ret = 2;
 			if(mMcc == 460){
-				if(mMcc == 0  || mMcc == 2)
+				if(mMnc == 0  || mMnc == 2)
 					ret = 0;
-				else if(mMcc == 1)
+				else if(mMnc == 1)
 					ret = 1;
-				else if(mMcc == 3)
+				else if(mMnc == 3)
 					ret = 3;
 				else ret = 2;
 			}

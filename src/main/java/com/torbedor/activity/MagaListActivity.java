@@ -53,11 +53,11 @@ import com.torbedor.down.DownLoadManager;
 import com.torbedor.iReader.online.activity.Cfg;
 import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
+import com.torbedor.iReader.online.activity.MainAppErrorSystemBox;
 import com.torbedor.iReader.online.activity.SystemAlert;
 import com.torbedor.iReader.online.activity.UserSettingUtil;
 import com.torbedor.iReader.online.tools.DialogMessage;
 import com.torbedor.iphoneGallery.GalleryFlow;
-import com.torbedor.magazine.MainAppErrorSystemBox;
 import com.torbedor.magazine.MainAppExitSystemBox;
 import com.torbedor.menuview.NativeTitleView;
 import com.torbedor.menuview.SystemDelBox;
@@ -498,7 +498,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     		cursor =db.findRecordascId();
     		cursor.moveToFirst();
     		if (!Environment.getExternalStorageState().equals("mounted")) {
-    			new MainAppErrorSystemBox(this);
+    			new MainAppErrorSystemBox(this).Show();
     		}
     		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
     		{  

@@ -237,7 +237,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		// Saves the 0-based page and the current time in milliseconds on every pause.
 		db.updataLastReadNo(maga_id, curPageNum);
 		db.updataReadTime(maga_id, String.valueOf(new Date().getTime()));
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
@@ -1038,6 +1038,10 @@ public class ReadActivity extends Activity implements OnClickListener {
 
 		public boolean canSeekForward() {
 			return true;
+		}
+
+		public int getAudioSessionId() {
+			return mMediaPlayer.getAudioSessionId();
 		}
 	}
 

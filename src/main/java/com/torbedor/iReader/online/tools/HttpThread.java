@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.tools;
 
+import com.torbedor.down.HttpListener;
 import com.torbedor.iReader.online.activity.MainApp;
 import com.torbedor.iReader.online.imagethread.TimeOutListener;
 

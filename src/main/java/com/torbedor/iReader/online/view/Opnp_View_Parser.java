@@ -15,6 +15,7 @@ import com.torbedor.iReader.online.parser.Opnp_Layout_Abstruct;
 import com.torbedor.iReader.online.parser.Opnp_Layout_DownLoadLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Exp_List;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Gallery;
+import com.torbedor.iReader.online.parser.Opnp_Layout_Input;
 import com.torbedor.iReader.online.parser.Opnp_Layout_List;
 import com.torbedor.iReader.online.parser.Opnp_Layout_PreNextPage;
 import com.torbedor.iReader.online.parser.Opnp_Layout_TabButton;
@@ -239,6 +240,20 @@ public class Opnp_View_Parser extends Opnp_Parser{
 					try
 					{	
 						lPage.addView(vGridImage.render(i), _count);
+					}
+					catch (Exception e){}
+					_count++;
+				}
+				break;
+			case 4:
+				{
+					Opnp_Layout_Input oinput = (Opnp_Layout_Input) layout[i];
+					partrender = oinput.getPartRender();
+					Opnp_View_Layout_Input vInput = new Opnp_View_Layout_Input(
+							activity, context, oinput);
+					try
+					{
+						lPage.addView(vInput.render(), _count);
 					}
 					catch (Exception e){}
 					_count++;

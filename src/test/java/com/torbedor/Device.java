@@ -1,0 +1,70 @@
+package com.torbedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.torbedor.activity.MagaListActivity;
+import com.torbedor.iReader.online.activity.Cfg;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/** The phone the app runs on in the tests: SD card, Wi-Fi, free space, device id and SIM. */
+public final class Device {
+	private Device() {
+	}
+
+	public static Application setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		// Frames come every 16 ms of the looper's clock, so running animations end.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		ShadowStatFs.registerStats(new File(Cfg.maggDir).getParentFile(), 100000, 90000, 90000);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("861234567890123");
+		shadowOf(tm).setSimSerialNumber("89860012345678901234");
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		deleteTree(new File(Cfg.maggDir));
+		MagaListActivity.dlm = null;
+		MagaListActivity.cursor = null;
+		MagaListActivity.isCloseFlag = false;
+		MagaListActivity.canstartMainApp = true;
+		return app;
+	}
+
+	/** Runs the main looper for the given time, as the phone's clock would. */
+	public static void idle(long millis) {
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	public static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+}

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.torbedor.activity.MagaListActivity;
@@ -76,6 +77,11 @@ public final class Device {
 	/** Draws the activity's window, as the screen does each frame, and returns the picture. */
 	public static Bitmap draw(Activity activity) {
 		View window = activity.getWindow().getDecorView();
+		// A frame's time, which running animations read.
+		Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
 		Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(screen));

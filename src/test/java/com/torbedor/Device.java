@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,10 +16,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.torbedor.activity.LoadActivity;
 import com.torbedor.activity.MagaListActivity;
 import com.torbedor.iReader.online.activity.Cfg;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -57,6 +62,20 @@ public final class Device {
 		MagaListActivity.isCloseFlag = false;
 		MagaListActivity.canstartMainApp = true;
 		return app;
+	}
+
+	/** The app after its first start: the sample issue imported, the shelf open. */
+	public static ActivityController<MagaListActivity> shelf() {
+		Robolectric.buildActivity(LoadActivity.class).create();
+		ActivityController<MagaListActivity> shelf = Robolectric.buildActivity(MagaListActivity.class).setup();
+		idle(100);
+		return shelf;
+	}
+
+	/** Taps the positive button of the dialog on top. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
 	}
 
 	/** Runs the main looper for the given time, as the phone's clock would. */

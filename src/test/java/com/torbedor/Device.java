@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -18,6 +19,9 @@ import android.telephony.TelephonyManager;
 
 import com.torbedor.activity.LoadActivity;
 import com.torbedor.activity.MagaListActivity;
+import com.torbedor.activity.ReadActivity;
+import com.torbedor.newspaper.R;
+import com.torbedor.data.MagazineDataBase;
 import com.torbedor.iReader.online.activity.Cfg;
 
 import org.robolectric.Robolectric;
@@ -27,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,6 +63,7 @@ public final class Device {
 		shadowOf(tm).setSimSerialNumber("89860012345678901234");
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		deleteTree(new File(Cfg.maggDir));
+		ReflectionHelpers.setStaticField(MagazineDataBase.class, "mInstance", null);
 		MagaListActivity.dlm = null;
 		MagaListActivity.cursor = null;
 		MagaListActivity.isCloseFlag = false;
@@ -72,16 +79,40 @@ public final class Device {
 		return shelf;
 	}
 
+	/** Taps the shelf's first issue, which opens it in the reader. */
+	public static ActivityController<ReadActivity> reader(MagaListActivity shelf) {
+		AdapterView<?> grid = (AdapterView<?>) shelf.findViewById(R.id.shelf);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getChildAt(0).getId());
+		ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class,
+				shadowOf(shelf).getNextStartedActivity()).setup();
+		idle(100);
+		return reader;
+	}
+
 	/** Taps the positive button of the dialog on top. */
 	public static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 	}
 
-	/** Runs the main looper for the given time, as the phone's clock would. */
+	/** Runs the main looper for the given time, a frame (16 ms) at a time, as the phone's clock would. */
 	public static void idle(long millis) {
 		for (long t = 0; t < millis; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/**
+	 * Runs the main looper task by task while time goes by (a millisecond a task), for a handler
+	 * that keeps posting to itself, as the page curl's animation does.
+	 */
+	public static void spin(long millis) {
+		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t++) {
+			ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			}
 		}
 	}
 

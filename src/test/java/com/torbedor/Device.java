@@ -1,5 +1,6 @@
 package com.torbedor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import com.torbedor.activity.MagaListActivity;
 import com.torbedor.activity.ReadActivity;
 import com.torbedor.newspaper.R;
 import com.torbedor.data.MagazineDataBase;
+import com.torbedor.iReader.online.activity.MainApp;
 import com.torbedor.iReader.online.activity.Cfg;
 
 import org.robolectric.Robolectric;
@@ -63,6 +66,7 @@ public final class Device {
 		shadowOf(tm).setSimSerialNumber("89860012345678901234");
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		deleteTree(new File(Cfg.maggDir));
+		deleteTree(new File(Cfg.TEMP));
 		ReflectionHelpers.setStaticField(MagazineDataBase.class, "mInstance", null);
 		MagaListActivity.dlm = null;
 		MagaListActivity.cursor = null;
@@ -87,6 +91,18 @@ public final class Device {
 				shadowOf(shelf).getNextStartedActivity()).setup();
 		idle(100);
 		return reader;
+	}
+
+	/** Opens the store from the shelf's title button, as a user does. */
+	public static MainApp openStore(Activity shelf) throws Exception {
+		shelf.findViewById(R.id.title_leftbutton).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(shelf).getNextStartedActivity()) != null);
+		assertNotNull("the store page did not arrive", next[0]);
+		MainApp store = Robolectric.buildActivity(MainApp.class, next[0]).setup().get();
+		idle(100);
+		draw(store);
+		return store;
 	}
 
 	/** Taps the positive button of the dialog on top. */

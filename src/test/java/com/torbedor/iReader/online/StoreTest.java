@@ -38,18 +38,6 @@ public class StoreTest {
 		shelf = Robolectric.buildActivity(MagaListActivity.class).setup().get();
 	}
 
-	/** Opens the store from the shelf's title button, as a user does. */
-	static MainApp openStore(Activity shelf) throws Exception {
-		shelf.findViewById(R.id.title_leftbutton).performClick();
-		Intent[] next = new Intent[1];
-		Device.waitFor(() -> (next[0] = shadowOf(shelf).getNextStartedActivity()) != null);
-		assertNotNull("the store page did not arrive", next[0]);
-		MainApp store = Robolectric.buildActivity(MainApp.class, next[0]).setup().get();
-		Device.idle(100);
-		Device.draw(store);
-		return store;
-	}
-
 	static ArrayList<String> texts(View v, ArrayList<String> out) {
 		if (v instanceof TextView && v.isShown()) {
 			out.add(((TextView) v).getText().toString());
@@ -64,7 +52,7 @@ public class StoreTest {
 
 	@Test
 	public void theStoreOpensDrawsItsPageAndLoadsItsImages() throws Exception {
-		MainApp store = openStore(shelf);
+		MainApp store = Device.openStore(shelf);
 		ArrayList<String> shown = texts(store.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.contains("掌上书城"));
 		assertTrue(shown.contains("旅行杂志"));

@@ -69,7 +69,7 @@ def page(*layouts, background='default'):
 
 
 def title_bar(title, back=False):
-    left = el('Button', {'as': 'leftButton', 'str': '返回' if back else None, 'buttonType': 1003 if back else 1001})
+    left = el('Button', {'as': 'leftButton', 'str': '返回', 'buttonType': 1003}) if back else ''
     return top('TitleBar', {'backGround': -100, 'paddingTop': 4, 'paddingBottom': 4}, left,
                text(title, textColor=WHITE, style=1101),
                el('Button', {'as': 'rightButton', 'searchAddress': STORE + 'search'}))
@@ -92,19 +92,16 @@ def home(q, cat):
     mags = cat['magazines']
     gallery = [el('Layout', None, image(m, 'icon2', imageHei=200, imageAction=STORE + 'pop&m=' + m['id']),
                   text(m['title'], textColor=WHITE, textSize=16)) for m in mags]
-    rows = [el('Tr', {'paddingTop': 2}, *[el('Td', None, text(c['name'], textAction=STORE + 'cat&c=' + c['id'], algin=1209, backGround=-104))
-                                         for c in cat['categories']])]
-    groups = [el('Exp_ListItem', {'text': c['name']}, el('Exp_List_Child', None, *[
-        text(m['title'], textAction=STORE + 'mag&m=' + m['id']) for m in mags if m['category'] == c['id']]))
-        for c in cat['categories']]
+    cells = [(c['name'], STORE + 'cat&c=' + c['id']) for c in cat['categories']] + [('全部', STORE + 'cats')]
+    rows = [el('Tr', {'paddingTop': 2}, *[el('Td', None, text(name, textAction=link, algin=1209, backGround=-104))
+                                         for name, link in cells])]
     grid = [image(m, 'icon1', imageAction=STORE + 'pop&m=' + m['id'], pop='true',
                   imgtext='%s#%s#%s' % (m['title'], m['subject'], m['intro'])) for m in mags]
     pg = int(q.get('pg', '1'))
     prev = STORE + 'home&pg=%d' % (pg - 1) if pg > 1 else None
     return page(title_bar('掌上书城'), tabs(0), magazine_list(mags), top('Gallery', None, *gallery),
                 top('Text', {'textStr': '分类浏览', 'textSize': 20, 'textColor': DARK, 'backGround': -100, 'paddingLeft': 6}),
-                top('TableText', {'backGround': -104, 'paddingTop': 4}, *rows),
-                top('Exp_List', None, *groups), top('GridImageLayout', None, *grid),
+                top('TableText', {'backGround': -104, 'paddingTop': 4}, *rows), top('GridImageLayout', None, *grid),
                 top('Input', None, el('Button', {'buttonType': 1002, 'buttonAction': STORE + 'search', 'str': '搜索'})),
                 top('PreNextPage', None, el('Button', {'buttonAction': prev, 'str': '上一页'}),
                     el('Button', {'buttonAction': STORE + 'home&pg=%d' % (pg + 1), 'str': '下一页'})))
@@ -120,7 +117,15 @@ def tab(q, cat):
 
 def category(q, cat):
     c = next(c for c in cat['categories'] if c['id'] == q['c'])
-    return page(title_bar(c['name'], back=True), magazine_list([m for m in cat['magazines'] if m['category'] == c['id']]))
+    return page(title_bar('分类：' + c['name'], back=True), magazine_list([m for m in cat['magazines'] if m['category'] == c['id']]))
+
+
+def categories(q, cat):
+    """Every category with its magazines, as an expandable list (such a page does not scroll)."""
+    groups = [el('Exp_ListItem', {'text': c['name']}, el('Exp_List_Child', None, *[
+        text(m['title'], textAction=STORE + 'mag&m=' + m['id']) for m in cat['magazines'] if m['category'] == c['id']]))
+        for c in cat['categories']]
+    return page(title_bar('全部分类', back=True), top('Exp_List', None, *groups))
 
 
 def search(q, cat):
@@ -173,9 +178,9 @@ def find(q, cat):
     return next(m for m in cat['magazines'] if m['id'] == q['m'])
 
 
-PAGES = {'home': home, 'tab': tab, 'cat': category, 'search': search, 'mag': magazine, 'pop': pop, 'pay': pay}
+PAGES = {'home': home, 'tab': tab, 'cat': category, 'cats': categories, 'search': search, 'mag': magazine, 'pop': pop, 'pay': pay}
 # The store's lists and home page travel compressed; the rest as plain markup.
-ZIPPED = ('home', 'tab', 'cat')
+ZIPPED = ('home', 'tab', 'cat', 'cats')
 
 
 def record(name, entry):

@@ -24,7 +24,9 @@ import com.torbedor.activity.MagaListActivity;
 import com.torbedor.activity.ReadActivity;
 import com.torbedor.newspaper.R;
 import com.torbedor.data.MagazineDataBase;
+import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
+import com.torbedor.iReader.online.activity.Parser;
 import com.torbedor.iReader.online.activity.Cfg;
 
 import org.robolectric.Robolectric;
@@ -65,9 +67,17 @@ public final class Device {
 		shadowOf(tm).setDeviceId("861234567890123");
 		shadowOf(tm).setSimSerialNumber("89860012345678901234");
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-		deleteTree(new File(Cfg.maggDir));
-		deleteTree(new File(Cfg.TEMP));
+		// A fresh card: the app's paths were fixed when its classes loaded.
+		deleteTree(new File(Cfg.maggDir).getParentFile());
+		// A fresh process: the app's static state starts over.
 		ReflectionHelpers.setStaticField(MagazineDataBase.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(Parser.class, "IGNORE", false);
+		ReflectionHelpers.setStaticField(Explainer.class, "isOverConn", true);
+		Explainer.clear();
+		Explainer.parser = null;
+		MainApp.mainapp = null;
+		MainApp.canSend = true;
+		MagaListActivity.isLocalToNet = false;
 		MagaListActivity.dlm = null;
 		MagaListActivity.cursor = null;
 		MagaListActivity.isCloseFlag = false;

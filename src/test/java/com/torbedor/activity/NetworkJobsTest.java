@@ -123,7 +123,6 @@ public class NetworkJobsTest {
 
 	@Test
 	public void theUsageLogIsUploadedWhenTheStoreFirstOpensThenCleared() throws Exception {
-		MainApp.canSend = true;
 		MagaListActivity shelf = Device.shelf().get();
 		File log = new File(Cfg.LOGPATH);
 		Device.waitFor(() -> log.length() > 0);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbedor.Device;
@@ -17,6 +19,12 @@ import com.torbedor.Stubs;
 import com.torbedor.activity.MagaListActivity;
 import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
+import com.torbedor.iReader.online.activity.PopActivity;
+import com.torbedor.iReader.online.ctrllor.ExpList;
+import com.torbedor.iReader.online.ctrllor.MGallery;
+import com.torbedor.iReader.online.ctrllor.MListItem;
+import com.torbedor.iReader.online.ctrllor.TextGrid;
+import com.torbedor.iReader.online.view.Opnp_View_Layout_Input;
 import com.torbedor.newspaper.R;
 
 import org.junit.Before;
@@ -24,18 +32,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private MagaListActivity shelf;
+	private MainApp store;
 
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
 		Stubs.start();
-		shelf = Robolectric.buildActivity(MagaListActivity.class).setup().get();
+		shelf = Device.shelf().get();
+		store = Device.openStore(shelf);
 	}
 
 	static ArrayList<String> texts(View v, ArrayList<String> out) {
@@ -50,14 +64,138 @@ public class StoreTest {
 		return out;
 	}
 
+	private boolean shows(String text) {
+		return texts(store.getWindow().getDecorView(), new ArrayList<String>()).contains(text);
+	}
+
+	/** Waits for the store to show a page holding the text (the click cooldown passes meanwhile). */
+	private void page(String text) throws InterruptedException {
+		Device.waitFor(() -> shows(text));
+		assertTrue("the store shows " + text + ": " + texts(store.getWindow().getDecorView(), new ArrayList<String>()), shows(text));
+		Device.idle(1400);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || texts(v, new ArrayList<String>()).contains(text))) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private <T extends View> T find(Class<T> type, String text) {
+		return find(store.getWindow().getDecorView(), type, text);
+	}
+
+	private void back(String home) throws InterruptedException {
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page(home);
+	}
+
 	@Test
 	public void theStoreOpensDrawsItsPageAndLoadsItsImages() throws Exception {
-		MainApp store = Device.openStore(shelf);
-		ArrayList<String> shown = texts(store.getWindow().getDecorView(), new ArrayList<String>());
-		assertTrue(shown.contains("掌上书城"));
-		assertTrue(shown.contains("旅行杂志"));
-		Device.waitFor(() -> store.bitmaps.size() >= 3);
+		for (String s : new String[] { "掌上书城", "推荐", "旅行杂志", "分类浏览", "下一页" }) {
+			assertTrue(s, shows(s));
+		}
+		Device.waitFor(() -> store.bitmaps.size() >= 3 && store.gallery_bitmaps.size() >= 1);
 		assertTrue(store.bitmaps.size() >= 3);
-		assertFalse(Explainer.isConnectNewPage);
+		assertFalse("the progress dialog is gone", store.sProgress != null && store.sProgress.isShowing());
+	}
+
+	@Test
+	public void linksOpenPagesAndBackComesFromThePageCache() throws Exception {
+		find(MListItem.class, "旅行杂志").performClick();
+		page("2026-12-01");
+		assertTrue(shows("雪山之旅、海岛假日，冬季出行指南。"));
+		back("分类浏览");
+
+		TextGrid categories = find(TextGrid.class, "旅行");
+		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		page("分类：旅行");
+		assertFalse(shows("美食天地"));
+		back("分类浏览");
+
+		categories = find(TextGrid.class, "全部");
+		categories.performItemClick(categories.getChildAt(3), 3, 3);
+		page("全部分类");
+		ExpList groups = find(ExpList.class, null);
+		groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1));
+		page("2026-12-10");
+		assertTrue(shows("芯片新品与开源世界，一周科技要闻。"));
+		back("全部分类");
+		int cached = Explainer.getBufferUrlFileName().length;
+		back("分类浏览");
+		assertEquals("the pages came back from the cache", cached, Explainer.getBufferUrlFileName().length);
+
+		find(TextView.class, "下一页").performClick();
+		page("上一页");
+	}
+
+	@Test
+	public void aTabRedrawsOnlyItsPart() throws Exception {
+		ViewGroup pageLayout = Explainer.getPageLayout();
+		View tabs = pageLayout.getChildAt(0);
+		find(android.widget.Button.class, "最新").performClick();
+		Device.waitFor(() -> Explainer.getPageLayout() != pageLayout && store.getWindow().getDecorView().findViewById(0) == null
+				&& texts(pageLayoutNow(), new ArrayList<String>()).indexOf("科技周刊") < texts(pageLayoutNow(), new ArrayList<String>()).indexOf("旅行杂志"));
+		ArrayList<String> shown = texts(store.getWindow().getDecorView(), new ArrayList<String>());
+		assertTrue(shown.indexOf("科技周刊") < shown.indexOf("旅行杂志"));
+		assertTrue("the tabs stay", shown.contains("推荐"));
+		assertTrue("the rest of the page stays", shown.contains("分类浏览"));
+		assertTrue(tabs.isShown());
+	}
+
+	private ViewGroup pageLayoutNow() {
+		return (ViewGroup) store.getWindow().getDecorView();
+	}
+
+	@Test
+	public void galleryAndGridImagesOpenThePopUpPage() throws Exception {
+		MGallery gallery = find(MGallery.class, null);
+		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+		Intent[] next = new Intent[1];
+		Device.waitFor(() -> (next[0] = shadowOf(store).getNextStartedActivity()) != null);
+		assertEquals(PopActivity.class.getName(), next[0].getComponent().getClassName());
+		PopActivity pop = Robolectric.buildActivity(PopActivity.class, next[0]).setup().get();
+		ArrayList<String> shown = texts(pop.getWindow().getDecorView(), new ArrayList<String>());
+		assertTrue(shown.contains("旅行杂志") && shown.contains("杂志信息") && shown.contains("相关杂志") && shown.contains("科技周刊"));
+		assertEquals("a row's cells", 2, find(pop.getWindow().getDecorView(), TextGrid.class, null).getAdapter().getCount());
+		pop.findViewById(R.id.close_button).performClick();
+		assertTrue(pop.isFinishing());
+	}
+
+	@Test
+	public void searchFromTheTitleBarAndFromAnInputBox() throws Exception {
+		store.findViewById(R.id.rightButton).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((EditText) store.findViewById(R.id.title_input)).setText("旅");
+		store.findViewById(R.id.rightButton).performClick();
+		page("找到1本与“旅”有关的杂志");
+		assertTrue(shows("旅行杂志"));
+		back("分类浏览");
+
+		Opnp_View_Layout_Input box = find(Opnp_View_Layout_Input.class, null);
+		box.et.setText("开源");
+		box.button.performClick();
+		page("找到1本与“开源”有关的杂志");
+	}
+
+	@Test
+	public void theStoreMenuGoesBackToTheShelfOrExits() throws Exception {
+		store.onOptionsItemSelected(new RoboMenuItem(1));
+		Device.confirm();
+		Intent exit = shadowOf(store).getNextStartedActivity();
+		assertEquals(MagaListActivity.class.getName(), exit.getComponent().getClassName());
+		assertTrue(MagaListActivity.isCloseFlag);
+		store.onOptionsItemSelected(new RoboMenuItem(0));
+		assertTrue(store.isFinishing());
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.AdapterView;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +165,35 @@ public final class Device {
 				Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(screen));
 		return screen;
+	}
+
+	/** The texts that a view shows, in drawing order. */
+	public static ArrayList<String> texts(View v, ArrayList<String> out) {
+		if (v instanceof TextView && v.isShown()) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || texts(v, new ArrayList<String>()).contains(text))) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static void deleteTree(File f) {

@@ -52,47 +52,19 @@ public class StoreTest {
 		store = Device.openStore(shelf);
 	}
 
-	static ArrayList<String> texts(View v, ArrayList<String> out) {
-		if (v instanceof TextView && v.isShown()) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
-	}
-
 	private boolean shows(String text) {
-		return texts(store.getWindow().getDecorView(), new ArrayList<String>()).contains(text);
+		return Device.texts(store.getWindow().getDecorView(), new ArrayList<String>()).contains(text);
 	}
 
 	/** Waits for the store to show a page holding the text (the click cooldown passes meanwhile). */
 	private void page(String text) throws InterruptedException {
 		Device.waitFor(() -> shows(text));
-		assertTrue("the store shows " + text + ": " + texts(store.getWindow().getDecorView(), new ArrayList<String>()), shows(text));
+		assertTrue("the store shows " + text + ": " + Device.texts(store.getWindow().getDecorView(), new ArrayList<String>()), shows(text));
 		Device.idle(1400);
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> type, String text) {
-		if (type.isInstance(v) && (text == null || texts(v, new ArrayList<String>()).contains(text))) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private <T extends View> T find(Class<T> type, String text) {
-		return find(store.getWindow().getDecorView(), type, text);
+		return Device.find(store.getWindow().getDecorView(), type, text);
 	}
 
 	private void back(String home) throws InterruptedException {
@@ -145,8 +117,8 @@ public class StoreTest {
 		View tabs = pageLayout.getChildAt(0);
 		find(android.widget.Button.class, "最新").performClick();
 		Device.waitFor(() -> Explainer.getPageLayout() != pageLayout && store.getWindow().getDecorView().findViewById(0) == null
-				&& texts(pageLayoutNow(), new ArrayList<String>()).indexOf("科技周刊") < texts(pageLayoutNow(), new ArrayList<String>()).indexOf("旅行杂志"));
-		ArrayList<String> shown = texts(store.getWindow().getDecorView(), new ArrayList<String>());
+				&& Device.texts(pageLayoutNow(), new ArrayList<String>()).indexOf("科技周刊") < Device.texts(pageLayoutNow(), new ArrayList<String>()).indexOf("旅行杂志"));
+		ArrayList<String> shown = Device.texts(store.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.indexOf("科技周刊") < shown.indexOf("旅行杂志"));
 		assertTrue("the tabs stay", shown.contains("推荐"));
 		assertTrue("the rest of the page stays", shown.contains("分类浏览"));
@@ -165,9 +137,9 @@ public class StoreTest {
 		Device.waitFor(() -> (next[0] = shadowOf(store).getNextStartedActivity()) != null);
 		assertEquals(PopActivity.class.getName(), next[0].getComponent().getClassName());
 		PopActivity pop = Robolectric.buildActivity(PopActivity.class, next[0]).setup().get();
-		ArrayList<String> shown = texts(pop.getWindow().getDecorView(), new ArrayList<String>());
+		ArrayList<String> shown = Device.texts(pop.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.contains("旅行杂志") && shown.contains("杂志信息") && shown.contains("相关杂志") && shown.contains("科技周刊"));
-		assertEquals("a row's cells", 2, find(pop.getWindow().getDecorView(), TextGrid.class, null).getAdapter().getCount());
+		assertEquals("a row's cells", 2, Device.find(pop.getWindow().getDecorView(), TextGrid.class, null).getAdapter().getCount());
 		pop.findViewById(R.id.close_button).performClick();
 		assertTrue(pop.isFinishing());
 	}

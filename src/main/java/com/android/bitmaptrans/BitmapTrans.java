@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
@@ -49,9 +47,9 @@ public class BitmapTrans {
 		canvas.drawBitmap(reflection, 0, top, null);
 		reflection.recycle();
 		Paint paint = new Paint();
-		paint.setShader(new LinearGradient(0, top, 0, result.getHeight(), 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		canvas.drawRect(0, top, width, result.getHeight(), paint);
+		// Faded towards white rather than to transparent: the picture is kept as a JPEG.
+		paint.setShader(new LinearGradient(0, height, 0, result.getHeight(), 0x80ffffff, 0xffffffff, Shader.TileMode.CLAMP));
+		canvas.drawRect(0, height, width, result.getHeight(), paint);
 		return result;
 	}
 }

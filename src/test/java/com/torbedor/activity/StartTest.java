@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,5 +46,16 @@ public class StartTest {
 		TextView title = (TextView) grid.getChildAt(0).findViewById(R.id.maga_title);
 		assertEquals("掌上报刊", title.getText().toString());
 		assertTrue(load.get().isFinishing());
+	}
+
+	@Test
+	public void withoutACardTheSplashShowsAnErrorAndCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("---SD卡不可用---", shadowOf(error).getMessage());
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.idle(50);
+		assertTrue(load.isFinishing());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torbedor.Device;
@@ -146,6 +147,12 @@ public class DownloadTest {
 		Thread.sleep(300);
 		long stopped = file.length();
 		assertTrue(stopped > 0 && stopped < Integer.parseInt(column(id, "file_total_length")));
+		shelfController.pause().resume();
+		Device.idle(100);
+		item = grid.getChildAt(grid.getChildCount() - 1);
+		ProgressBar progress = (ProgressBar) item.findViewById(R.id.itme_pb);
+		assertEquals("the shelf shows how far it got", stopped, progress.getProgress());
+		assertEquals(View.VISIBLE, progress.getVisibility());
 
 		grid.performItemClick(item, grid.indexOfChild(item), id);
 		Device.waitFor(() -> "2".equals(column(id, "downloadstate")));

@@ -180,7 +180,7 @@ public class ReaderTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		markThisPage(reader, "封面很好看");
 		assertEquals(reader.getString(R.string.addmarksuccess), ShadowToast.getTextOfLatestToast());
-		Device.waitFor(() -> false);
+		Device.waitFor(() -> marks(reader) == 1);
 		markThisPage(reader, null);
 		Device.waitFor(() -> reader.getString(R.string.havemark).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(reader.getString(R.string.havemark), ShadowToast.getTextOfLatestToast());
@@ -204,9 +204,15 @@ public class ReaderTest {
 		Device.idle(50);
 		((CheckBox) marks.getChildAt(0).findViewById(R.id.isCheck)).setChecked(true);
 		Device.confirm();
-		Device.waitFor(() -> false);
-		Cursor left = reader.getContentResolver().query(com.torbedor.data.MarkProvider.CONTENT_URI, null, null, null, null);
-		assertEquals(0, left.getCount());
+		Device.waitFor(() -> marks(reader) == 0);
+		assertEquals(0, marks(reader));
+	}
+
+	private static int marks(ReadActivity reader) {
+		Cursor c = reader.getContentResolver().query(com.torbedor.data.MarkProvider.CONTENT_URI, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	@Test

@@ -5,31 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.AdapterView;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.torbedor.activity.LoadActivity;
 import com.torbedor.activity.MagaListActivity;
 import com.torbedor.activity.ReadActivity;
-import com.torbedor.newspaper.R;
 import com.torbedor.data.MagazineDataBase;
+import com.torbedor.iReader.online.activity.Cfg;
 import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
 import com.torbedor.iReader.online.activity.Parser;
-import com.torbedor.iReader.online.activity.Cfg;
+import com.torbedor.newspaper.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The phone the app runs on in the tests: SD card, Wi-Fi, free space, device id and SIM. */
@@ -65,7 +65,6 @@ public final class Device {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-		ShadowStatFs.registerStats(new File(Cfg.maggDir).getParentFile(), 100000, 90000, 90000);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("861234567890123");
 		shadowOf(tm).setSimSerialNumber("89860012345678901234");

@@ -75,7 +75,7 @@ def title_bar(title, back=False):
                el('Button', {'as': 'rightButton', 'searchAddress': STORE + 'search'}))
 
 
-def tabs(selected):
+def tabs():
     buttons = [el('Button', {'str': name, 'buttonAction': STORE + 'tab&t=%d' % i, 'textColor': WHITE})
                for i, name in enumerate(['推荐', '最新'])]
     return top('TabButton', {'backGround': -100}, *buttons)
@@ -99,7 +99,7 @@ def home(q, cat):
                   imgtext='%s#%s#%s' % (m['title'], m['subject'], m['intro'])) for m in mags]
     pg = int(q.get('pg', '1'))
     prev = STORE + 'home&pg=%d' % (pg - 1) if pg > 1 else None
-    return page(title_bar('掌上书城'), tabs(0), magazine_list(mags), top('Gallery', None, *gallery),
+    return page(title_bar('掌上书城'), tabs(), magazine_list(mags), top('Gallery', None, *gallery),
                 top('Text', {'textStr': '分类浏览', 'textSize': 20, 'textColor': DARK, 'backGround': -100, 'paddingLeft': 6}),
                 top('TableText', {'backGround': -104, 'paddingTop': 4}, *rows), top('GridImageLayout', None, *grid),
                 top('Input', None, el('Button', {'buttonType': 1002, 'buttonAction': STORE + 'search', 'str': '搜索'})),
@@ -245,10 +245,10 @@ class Handler(BaseHTTPRequestHandler):
         self.send(b'OK', 'text/plain')
 
     def update(self, path):
-        rel = release()
         if path.startswith('/release/'):
             with open(os.path.join(HERE, 'release', os.path.basename(path)), 'rb') as f:
                 return self.send(f.read(), 'application/vnd.android.package-archive')
+        rel = release()
         if not rel:
             return self.send(b'OK', 'text/plain')
         answer = {'VesionId': rel['version'], 'Updateinfo': rel['notes'],

@@ -116,17 +116,17 @@ public class StoreTest {
 		ViewGroup pageLayout = Explainer.getPageLayout();
 		View tabs = pageLayout.getChildAt(0);
 		find(android.widget.Button.class, "最新").performClick();
-		Device.waitFor(() -> Explainer.getPageLayout() != pageLayout && store.getWindow().getDecorView().findViewById(0) == null
-				&& Device.texts(pageLayoutNow(), new ArrayList<String>()).indexOf("科技周刊") < Device.texts(pageLayoutNow(), new ArrayList<String>()).indexOf("旅行杂志"));
+		Device.waitFor(() -> Explainer.getPageLayout() != pageLayout && newestFirst());
+		assertTrue(newestFirst());
 		ArrayList<String> shown = Device.texts(store.getWindow().getDecorView(), new ArrayList<String>());
-		assertTrue(shown.indexOf("科技周刊") < shown.indexOf("旅行杂志"));
 		assertTrue("the tabs stay", shown.contains("推荐"));
 		assertTrue("the rest of the page stays", shown.contains("分类浏览"));
 		assertTrue(tabs.isShown());
 	}
 
-	private ViewGroup pageLayoutNow() {
-		return (ViewGroup) store.getWindow().getDecorView();
+	private boolean newestFirst() {
+		ArrayList<String> shown = Device.texts(store.getWindow().getDecorView(), new ArrayList<String>());
+		return shown.indexOf("科技周刊") < shown.indexOf("旅行杂志");
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.torbedor.iReader.online.ctrllor.MGallery;
 import com.torbedor.iReader.online.ctrllor.MListItem;
 import com.torbedor.iReader.online.ctrllor.TextGrid;
 import com.torbedor.iReader.online.view.Opnp_View_Layout_Input;
+import com.torbedor.iReader.online.view.Opnp_View_Parser;
 import com.torbedor.newspaper.R;
 
 import org.junit.Before;
@@ -32,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,11 +115,40 @@ public class StoreTest {
 		page("上一页");
 	}
 
+	/** Waits for a page holding the text and all its images, drawing a frame at a time as the phone does. */
+	private void drawn(String text) throws InterruptedException {
+		for (int i = 0; i < 600 && !(shows(text) && imagesLoaded()); i++) {
+			Thread.sleep(16);
+			Device.draw(store);
+			Device.idle(16);
+		}
+		assertTrue(text + " and its images are shown", shows(text) && imagesLoaded());
+		Device.idle(1400);
+	}
+
+	private boolean imagesLoaded() {
+		return store.bitmaps.size() + store.gallery_bitmaps.size() >= Opnp_View_Parser.imgStruct.length();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pagesFollowedWhileFramesAreDrawnLoadTheirImagesOnTheirOwnFirstDraw() throws Exception {
+		TextGrid categories = find(TextGrid.class, "旅行");
+		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		drawn("分类：旅行");
+		find(MListItem.class, "旅行杂志").performClick();
+		drawn("2026-12-01");
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		drawn("分类：旅行");
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		drawn("分类浏览");
+	}
+
 	@Test
 	public void aTabRedrawsOnlyItsPart() throws Exception {
 		ViewGroup pageLayout = Explainer.getPageLayout();
 		View tabs = pageLayout.getChildAt(0);
-		find(android.widget.Button.class, "最新").performClick();
+		find(Button.class, "最新").performClick();
 		Device.waitFor(() -> Explainer.getPageLayout() != pageLayout && newestFirst());
 		assertTrue(newestFirst());
 		ArrayList<String> shown = Device.texts(store.getWindow().getDecorView(), new ArrayList<String>());
@@ -140,6 +173,10 @@ public class StoreTest {
 		ArrayList<String> shown = Device.texts(pop.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.contains("旅行杂志") && shown.contains("杂志信息") && shown.contains("相关杂志") && shown.contains("科技周刊"));
 		assertEquals("a row's cells", 2, Device.find(pop.getWindow().getDecorView(), TextGrid.class, null).getAdapter().getCount());
+		View cover = pop.findViewById(R.id.downLoadImg);
+		Device.draw(pop);
+		Device.waitFor(() -> ReflectionHelpers.getField(cover, "bitmap") != null);
+		assertNotNull("its first draw loads its images", ReflectionHelpers.getField(cover, "bitmap"));
 		pop.findViewById(R.id.close_button).performClick();
 		assertTrue(pop.isFinishing());
 	}

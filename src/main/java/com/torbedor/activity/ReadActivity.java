@@ -961,8 +961,8 @@ public class ReadActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Adapts MediaPlayer to MediaController. Buffering is always reported as 0%. The controls
-	 * appear once asynchronous preparation finishes.
+	 * Adapts MediaPlayer to MediaController. Buffering is always reported as 0%. Playback starts and
+	 * the controls appear once asynchronous preparation finishes.
 	 */
 	private class Player implements MediaController.MediaPlayerControl {
 		private MediaPlayer mMediaPlayer;
@@ -977,15 +977,17 @@ public class ReadActivity extends Activity implements OnClickListener {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
-					controller.show();
+					start();
 				}
 			});
 		}
 
 		/**
-		 * A failed setDataSource or prepareAsync is only printed.
+		 * Plays the uri once it is prepared, in place of what was playing. A failed setDataSource
+		 * or prepareAsync is only printed.
 		 */
 		public void setUri(Uri uri) {
+			mMediaPlayer.reset();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				mMediaPlayer.setDataSource(context, uri);
@@ -1354,7 +1356,6 @@ public class ReadActivity extends Activity implements OnClickListener {
 							.setAction("com.android.music.musicservicecommand.pause");
 					instance.sendBroadcast(intent);
 					player.setUri(uri);
-					player.start();
 				} else {
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.setDataAndType(uri, type);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -233,10 +234,17 @@ public class ReaderTest {
 		WebView shown = (WebView) reader.viewFlipper.getCurrentView();
 		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, "file://" + CACHE + "3.html");
 		assertEquals("-4-", page(reader));
-		String song = "file://" + CACHE + "media/song.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reader, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, song);
-		assertTrue(new File(CACHE + "media/song.mp3").exists());
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "player"), "mMediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		for (String song : new String[] { "media/song.mp3", "media/song2.mp3" }) {
+			DataSource source = DataSource.toDataSource(reader, Uri.parse("file://" + CACHE + song));
+			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
+			shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, "file://" + CACHE + song);
+			Device.idle(50);
+			assertTrue(new File(CACHE + song).exists());
+			assertTrue(song + " plays", player.isPlaying());
+			assertEquals(source, shadowOf(player).getDataSource());
+		}
 		assertEquals("com.android.music.musicservicecommand.pause",
 				shadowOf(reader.getApplication()).getBroadcastIntents().get(0).getAction());
 		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, "file://" + CACHE + "media/clip.mp4");

@@ -441,7 +441,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 				this);
 		// 如果是系统亮度 使用系统的亮度
 		if (isSystem) {
-			lp.screenBrightness = getSystemScreenBrightness(context);
+			lp.screenBrightness = getSystemScreenBrightness(context) / 100f;
 		} else {
 			int brightness = Tool.getInt("brightnessprogress",
 					getSystemScreenBrightness(context) * 255,this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -68,6 +69,12 @@ public class SettingsTest {
 		assertTrue(reader.viewFlipper.getCurrentView() != null);
 		assertEquals((80 + 20) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(1, reader.lockscreentime);
+
+		Settings.System.putInt(settings.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		((CheckBox) tap(1).findViewById(R.id.brightnesscheck)).setChecked(true);
+		Device.confirm();
+		reader = Device.reader(shelf).get();
+		assertEquals("the system's brightness", 0.4f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test

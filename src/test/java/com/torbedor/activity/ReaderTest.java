@@ -83,7 +83,11 @@ public class ReaderTest {
 		assertEquals("-3-", page(reader));
 		assertEquals("file://" + CACHE + "2.html", shownUrl(reader));
 		assertTrue(new File(CACHE + "2.html").exists());
-		assertEquals("掌上报刊创刊号", ((TextView) reader.findViewById(R.id.read_title_magatitle)).getText().toString());
+		TextView title = (TextView) reader.findViewById(R.id.read_title_magatitle);
+		assertEquals("掌上报刊创刊号", title.getText().toString());
+		assertTrue("the title keeps to one line between the buttons", title.getLineCount() == 1
+				&& title.getLeft() >= reader.findViewById(R.id.read_title_magalist).getRight()
+				&& title.getRight() <= reader.findViewById(R.id.read_title_textsize).getLeft());
 	}
 
 	@Test

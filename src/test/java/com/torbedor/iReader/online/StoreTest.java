@@ -25,6 +25,7 @@ import com.torbedor.iReader.online.ctrllor.ExpList;
 import com.torbedor.iReader.online.ctrllor.MGallery;
 import com.torbedor.iReader.online.ctrllor.MListItem;
 import com.torbedor.iReader.online.ctrllor.TextGrid;
+import com.torbedor.iReader.online.view.Opnp_View_Layout_Abstruct;
 import com.torbedor.iReader.online.view.Opnp_View_Layout_Input;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
 import com.torbedor.newspaper.R;
@@ -138,6 +139,11 @@ public class StoreTest {
 		drawn("分类：旅行");
 		find(MListItem.class, "旅行杂志").performClick();
 		drawn("2026-12-01");
+		Button download = Device.find(Opnp_View_Layout_Abstruct.mViewAbstruct, Button.class, null);
+		int[] at = new int[2];
+		download.getLocationOnScreen(at);
+		assertTrue("the cover leaves room for the buttons",
+				download.getWidth() > 0 && at[0] + download.getWidth() <= store.getWindow().getDecorView().getWidth());
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		drawn("分类：旅行");
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

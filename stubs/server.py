@@ -132,7 +132,7 @@ def search(q, cat):
     word = q.get('p', '')
     found = [m for m in cat['magazines'] if word and (word in m['title'] or word in m['intro'])]
     note = '找到%d本与“%s”有关的杂志' % (len(found), word)
-    return page(title_bar('搜索结果', back=True), top('Text', {'textStr': note, 'textColor': DARK, 'textSize': 18}),
+    return page(title_bar('搜索结果', back=True), top('Text', {'textStr': note, 'textColor': DARK, 'textSize': 18, 'backGround': -100}),
                 magazine_list(found))
 
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +197,8 @@ public class StoreTest {
 		((EditText) store.findViewById(R.id.title_input)).setText("旅");
 		store.findViewById(R.id.rightButton).performClick();
 		page("找到1本与“旅”有关的杂志");
+		Drawable note = find(TextView.class, "找到1本与“旅”有关的杂志").getBackground();
+		assertFalse("the note is not on black", note instanceof ColorDrawable && ((ColorDrawable) note).getColor() == Color.BLACK);
 		assertTrue(shows("旅行杂志"));
 		back("分类浏览");
 

@@ -75,8 +75,12 @@ public class StoreTest {
 		return Device.find(store.getWindow().getDecorView(), type, text);
 	}
 
-	private void back(String home) throws InterruptedException {
+	private void pressBack() {
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private void back(String home) throws InterruptedException {
+		pressBack();
 		page(home);
 	}
 
@@ -147,9 +151,9 @@ public class StoreTest {
 		download.getLocationOnScreen(at);
 		assertTrue("the cover leaves room for the buttons",
 				download.getWidth() > 0 && at[0] + download.getWidth() <= store.getWindow().getDecorView().getWidth());
-		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		drawn("分类：旅行");
-		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		drawn("分类浏览");
 	}
 

@@ -10,7 +10,8 @@ apart by the Host header (stubs/hosts points the names here):
 - mobi.example: feedback (club=F); logs.example: the usage log; mobi.reader.example: covers.
 
 Feedback, log lines and file requests are recorded, one JSON object a line, under the records
-folder (first argument, default target/stub-records); a release.json there replaces stubs' own.
+folder (first argument, default target/stub-records); a release.json there replaces stubs' own,
+and one that holds a plain string is sent as it is, as a broken server's page would be.
 
     python3 stubs/server.py [records-folder]
 """
@@ -249,6 +250,8 @@ class Handler(BaseHTTPRequestHandler):
             with open(os.path.join(HERE, 'release', os.path.basename(path)), 'rb') as f:
                 return self.send(f.read(), 'application/vnd.android.package-archive')
         rel = release()
+        if isinstance(rel, str):
+            return self.send(rel.encode(), 'text/html')
         if not rel:
             return self.send(b'OK', 'text/plain')
         answer = {'VesionId': rel['version'], 'Updateinfo': rel['notes'],
@@ -257,14 +260,18 @@ class Handler(BaseHTTPRequestHandler):
 
     def send(self, body, content_type, status=200, slow=False):
         """Status, type and exact length in one short header, sent with the body's start. A slow
-        body goes at a mobile network's pace, SLOW_CHUNK bytes every SLOW_PAUSE seconds."""
-        head = 'HTTP/1.1 %d %s\r\nContent-Type: %s\r\nContent-Length: %d\r\n\r\n' % (
-            status, 'OK' if status == 200 else 'Error', content_type, len(body))
-        data, step = head.encode() + body, SLOW_CHUNK if slow else len(head) + len(body)
-        for start in range(0, len(data), step):
-            if start:
+        body goes at a mobile network's pace: its status line alone first, then SLOW_CHUNK bytes
+        every SLOW_PAUSE seconds, and the connection closes after it."""
+        head = 'HTTP/1.1 %d %s\r\nContent-Type: %s\r\nContent-Length: %d\r\n%s\r\n' % (
+            status, 'OK' if status == 200 else 'Error', content_type, len(body),
+            'Connection: close\r\n' if slow else '')
+        data = head.encode() + body
+        cuts = [0] + (list(range(head.index('\r\n') + 2, len(data), SLOW_CHUNK)) if slow else []) + [len(data)]
+        self.close_connection = self.close_connection or slow
+        for i in range(len(cuts) - 1):
+            if i:
                 time.sleep(SLOW_PAUSE)
-            self.wfile.write(data[start:start + step])
+            self.wfile.write(data[cuts[i]:cuts[i + 1]])
 
     def log_message(self, fmt, *args):
         sys.stderr.write('stub %s %s\n' % (self.headers.get('Host'), fmt % args))

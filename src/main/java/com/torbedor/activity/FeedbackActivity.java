@@ -73,13 +73,16 @@ public class FeedbackActivity extends Activity {
 				// toString() never returns null here, so only the trimmed-empty check matters.
 				// Whitespace-only text shows the prompt dialog instead.
 				if(messagebox.getText().toString()!=null&&!"".equals(messagebox.getText().toString().trim())){
-				finish();
-				// Both messages are queued on this thread's looper, so they are handled only after
-				// onClick returns. That is after the request below has already completed.
+				// The progress shows while the request runs on its own thread; the screen closes
+				// once the result is shown.
 				upDataHandler.sendEmptyMessage(MSG_FEEDBACK);
 				packageFeedbackParams();
-				getHttpResult("http://mobi.example:15000/MTK/"); 
-				upDataHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
+				new Thread() {
+					public void run() {
+						getHttpResult("http://mobi.example:15000/MTK/");
+						upDataHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
+					}
+				}.start();
 				}else{
 					Dialog dialog = new Dialog(FeedbackActivity.this);
 					dialog.setTitle(getResources().getString(R.string.feedbacknull));
@@ -96,7 +99,7 @@ public class FeedbackActivity extends Activity {
 			switch(msg.what){
 			case MSG_FEEDBACK:showProgressDialog(R.string.feedback_waiting);break;
 			// mProgressDlg is non-null here because MSG_FEEDBACK is always sent first.
-			case MSG_FEEDBACK_SUCCESS:mProgressDlg.dismiss();showFeedbackResult();break;
+			case MSG_FEEDBACK_SUCCESS:mProgressDlg.dismiss();showFeedbackResult();finish();break;
 			}
 		}
 	};

@@ -292,16 +292,16 @@ public class LoadActivity extends Activity{
 				}
 				in.close();
 				fos.close();
+				// 插入创刊号数据库
+				PbkMagaFile pmf = new PbkMagaFile(file2.getAbsolutePath());
+				DBService db = new DBService(this);
+				db.insertCompleteRecord(pmf, file2.length());
+				// The flag is only set after the copy and the insert, so if anything above throws,
+				// the copy runs again on the next launch.
+				sp.edit().putBoolean(hasInsertKey, true).commit();
 			}catch(Exception e){
 				Log.e("ee", e.toString());
 			}
-			// 插入创刊号数据库
-			PbkMagaFile pmf = new PbkMagaFile(file2.getAbsolutePath());
-			DBService db = new DBService(this);
-			db.insertCompleteRecord(pmf, file2.length());
-			// The flag is only set after the insert, so if anything above throws, the copy runs
-			// again on the next launch.
-			sp.edit().putBoolean(hasInsertKey, true).commit();
 		}
 		init();
 		initContent();

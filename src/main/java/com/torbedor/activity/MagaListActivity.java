@@ -1121,6 +1121,9 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			}
 			
 			String FormatResultString = formatUpdateInfoAndVersion(result);
+			if (FormatResultString == null) {	//不是约定的json：当作没有更新信息
+				return;
+			}
 			versionAnInfo = FormatResultString;
 			SharedPreferences.Editor et = updataSp.edit();
 			et.putString(KEY_UPDATE_VERSION_INFO, FormatResultString);
@@ -1182,7 +1185,8 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
         if (isNetWorkOpen() == false) {				// 检查网络
             Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();
         } 
-        else if (mHttpResult == null) {
+        else if (mHttpResult == null
+        		|| (!mHttpResult.equals("OK") && formatUpdateInfoAndVersion(mHttpResult) == null)) {
             Toast.makeText(this, R.string.netbusy, Toast.LENGTH_SHORT).show();
         } 
         else {

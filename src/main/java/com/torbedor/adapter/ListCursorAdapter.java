@@ -57,8 +57,8 @@ public class ListCursorAdapter extends CursorAdapter {
 		int state = cursor.getInt(cursor.getColumnIndex("downloadstate"));
 
 		// With no stored subject, the title is split on spaces: "Foo Bar" gives title "Foo" and
-		// subject "Bar". With fewer than two parts the subject stays null.
-		if (strSubject == null) {
+		// subject "Bar". With fewer than two parts, or no title, the subject stays null.
+		if (strSubject == null && strTitle != null) {
 			String[] array = strTitle.split(" ");
 			if (array.length >= 2) {
 				strTitle = array[0];
@@ -115,7 +115,9 @@ public class ListCursorAdapter extends CursorAdapter {
 		ImageView video = (ImageView) view.findViewById(R.id.video);
 
 		// av decides which media icons stay. 0 hides both, 1 hides video, 2 hides audio, and other
-		// values leave both unchanged. Nothing in this method makes an icon visible again.
+		// values show both. A reused row shows both again before that.
+		video.setVisibility(View.VISIBLE);
+		audio.setVisibility(View.VISIBLE);
 		switch (av) {
 			case 0: {
 				video.setVisibility(View.GONE);

@@ -518,6 +518,7 @@ public class DownLoadManager {
 				// Compares only the part after the last "/", e.g. "/a/b/x.ebk" gives "x.ebk".
 				name = name.substring(name.lastIndexOf("/") + 1);
 				if (detailurl.equals(url) || fileName.equals(name)) {
+					cursor.close();
 					return true;
 				}
 			}
@@ -560,8 +561,8 @@ public class DownLoadManager {
 						}
 					}
 
-					// Promotes a waiting task whatever state the removed task had.
-					if (isWaitingList.size() > 0) {// 有等待的任务则开始下载
+					// Only a running task frees a slot, so only then is a waiting task promoted.
+					if (isIn && isWaitingList.size() > 0) {// 有等待的任务则开始下载
 						HttpThread hts = isWaitingList.remove(0);
 						long ids = hts.getDBId();
 						hts.setThreadState(0L);

@@ -129,12 +129,14 @@ public class HttpThread extends Thread implements HttpListener {
 			isOk = false;
 			return isOk;
 		}
-		// The path starts at the first separator after the port colon, so a colon after the host
-		// must be followed by a separator.
-		if (url.indexOf(":", hoststart) > 0) {
+		// The path starts at the first separator after the host; a colon before it starts the
+		// port, and a colon in the path or query is part of them.
+		int pathstart = url.indexOf(File.separator, hoststart);
+		if (url.indexOf(":", hoststart) > 0
+				&& (pathstart < 0 || url.indexOf(":", hoststart) < pathstart)) {
 			int portstart = url.indexOf(":", hoststart);
 			host = url.substring(hoststart, portstart);
-			int otherstart = url.indexOf(File.separator, portstart);
+			int otherstart = pathstart < 0 ? url.length() : pathstart;
 			String temp = url.substring(portstart + 1, otherstart);
 			port = Integer.parseInt(temp);
 			other_url = url.substring(otherstart);
@@ -228,9 +230,10 @@ public class HttpThread extends Thread implements HttpListener {
 		if (!type.toLowerCase().equals(wifi)) {
 			NetworkInfo mobInfo = mag
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			type = mobInfo.getExtraInfo();
+			type = mobInfo == null ? null : mobInfo.getExtraInfo();
 		}
-		return type;
+		// No name (no mobile network, or none given for it) connects directly, as on wifi.
+		return type == null ? "" : type;
 	}
 
 	private String urlBuffer;
@@ -302,6 +305,8 @@ public class HttpThread extends Thread implements HttpListener {
 				socket.connect(isa, 10 * 1000);
 			}
 			
+			// A read that waits this long for data fails, as a stalled connection.
+			socket.setSoTimeout(MAX_TIME_OUT);
 			// Must come last: run() reads from the socket that was just written to.
 			start();
 		} catch (Exception ex) {
@@ -370,9 +375,14 @@ public class HttpThread extends Thread implements HttpListener {
 				len = in.read(data, 0, data.length);
 				if (len > 0) {
 					baos.write(data, 0, len);				
-					// Header parsing runs on every chunk, but only the first chunk (isFirst) is
-					// scanned for the header end.
-					headInfo(data);
+					// Header parsing runs on every chunk; while isFirst, all read so far is scanned
+					// for the header end, and reading goes on until it has come within BUFFER bytes.
+					headInfo(isFirst ? baos.toByteArray() : data);
+					if (isFirst && headLength == 0 && baos.size() < BUFFER) {
+						curPos += len;
+						count += len;
+						continue;
+					}
 
 					if (!isConnectOk) {
 						Tool.print("############isConnectOk == false");
@@ -391,9 +401,9 @@ public class HttpThread extends Thread implements HttpListener {
 							curPos = 0;
 					}
 					listener.onCurDataPos(curPos);
+					// 累计本段已读取的字节数
+					count += len;
 					if (type == TYPE_FILE) {
-						// 累计本段已读取的字节数
-						count += len;
 
 						if (curPos == content_length) {
 							if (tol != null)
@@ -454,7 +464,9 @@ public class HttpThread extends Thread implements HttpListener {
 							tol.resetStartTime(System.currentTimeMillis());
 					}
 				}
-				if (this.isClose)
+				// After "Connection: close" the body runs to the end of the stream; a socket closed
+				// here (pause, error) ends the loop at once.
+				if (this.isClose && (len < 0 || socket == null))
 					break;
 			}
 			
@@ -498,7 +510,7 @@ public class HttpThread extends Thread implements HttpListener {
 			try {
 				if (isFirst) {
 					int i = 0;
-					while (i < data.length) {
+					while (i + 3 < data.length) {
 						if (data[i] == 13 && data[i + 1] == 10
 								&& data[i + 2] == 13 && data[i + 3] == 10) {
 							byte[] head = new byte[i + 3 - 2];
@@ -535,8 +547,8 @@ public class HttpThread extends Thread implements HttpListener {
 										Tool.print("hand info "+content_length);
 									}
 
-									// A "close" value sets isClose, which ends the read loop after
-									// the current chunk.
+									// A "close" value sets isClose: the read loop then ends when
+									// the server closes the stream.
 									if (params[0].toLowerCase().startsWith("connection")) {
 										isClose = params[1]
 												.toLowerCase()

@@ -2,7 +2,7 @@ package com.torbedor.down;
 
 public class TimeOutListener extends Thread{
 	
-	private long startTime;
+	private volatile long startTime;
 	
 	private int maxTimeOut;
 	

@@ -77,6 +77,17 @@ public class NetworkJobsTest {
 	}
 
 	@Test
+	public void aReplyThatIsNotTheReleaseJsonIsTakenAsABusyNetwork() throws Exception {
+		Files.write(NO_RELEASE.toPath(), "\"<html>服务器忙</html>\"".getBytes("UTF-8"));
+		MagaListActivity shelf = Device.shelf().get();
+		shelf.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+		String busy = shelf.getString(R.string.netbusy);
+		Device.waitFor(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(busy, ShadowToast.getTextOfLatestToast());
+		Device.idle(100);
+	}
+
+	@Test
 	public void theShelfRemindsOfANewReleaseThreeTimesADayAndDownloadsIt() throws Exception {
 		MagaListActivity shelf = Device.shelf().get();
 		Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -113,8 +124,10 @@ public class NetworkJobsTest {
 		((EditText) feedback.findViewById(R.id.phonenumbox)).setText("13800000000");
 		((EditText) feedback.findViewById(R.id.qqbox)).setText("10001");
 		feedback.findViewById(R.id.submitcontent).performClick();
-		Device.idle(100);
+		assertEquals("the request does not hold up the screen", before, records("feedback.log").size());
+		Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(feedback.getString(R.string.feedback_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
 		List<String> sent = records("feedback.log");
 		assertEquals(before + 1, sent.size());
 		assertEquals("{\"club\": \"F\", \"t\": \"1\", \"p\": \"希望增加夜间模式\", \"m\": \"13800000000\", \"q\": \"10001\"}",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,21 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void aReusedListRowShowsItsOwnIssuesMediaMarksAndTakesOneWithNoTitle() {
+		android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "maganame",
+				"subject", "info1", "info2", "info3", "path", "av", "file_total_length", "downloadstate", "suolietu"});
+		c.addRow(new Object[] {1, "甲刊", "一期", null, null, null, "a.magg", 0, 1, 2, null});
+		c.addRow(new Object[] {2, null, null, null, null, null, "b.magg", 3, 1, 2, null});
+		com.torbedor.adapter.ListCursorAdapter adapter = new com.torbedor.adapter.ListCursorAdapter(shelf, c, false);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.audio).getVisibility());
+		assertSame(row, adapter.getView(1, row, null));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.audio).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.video).getVisibility());
+		assertEquals(" ", text(row, R.id.listitem_magatitle));
+	}
+
+	@Test
 	public void aTappedIssueOpensInTheReaderAndAMissingFileGivesAMessage() {
 		AdapterView<?> shelfGrid = grid(R.id.shelf);
 		View first = shelfGrid.getChildAt(0);
@@ -169,6 +185,19 @@ public class ShelfTest {
 		Device.confirm();
 		assertEquals(0, grid(R.id.shelf).getAdapter().getCount());
 		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void aDownloadTakesAUrlWithAPortAndNoPathAndANetworkWithNoApnName() throws Exception {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) shelf.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo ethernet = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_ETHERNET, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(ethernet, "mTypeName", "ETHERNET");
+		shadowOf(cm).setActiveNetworkInfo(ethernet);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+		com.torbedor.down.HttpThread ht = new com.torbedor.down.HttpThread("http://bookstore.example:15000", 2, shelf);
+		assertEquals("", ht.getApnType());
+		new com.torbedor.down.HttpThread("http://bookstore.example/MTK/?a=file&t=12:00", 2, shelf);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,22 @@ public class StartTest {
 		TextView title = (TextView) grid.getChildAt(0).findViewById(R.id.maga_title);
 		assertEquals("掌上报刊", title.getText().toString());
 		assertTrue(load.get().isFinishing());
+	}
+
+	@Test
+	public void aFailedCopyOfTheSampleIssueIsTriedAgainAtTheNextStart() throws Exception {
+		java.io.File dir = new java.io.File(com.torbedor.iReader.online.activity.Cfg.maggDir);
+		Device.deleteTree(dir);
+		dir.getParentFile().mkdirs();
+		assertTrue("a file stands where the issues go", dir.createNewFile());
+		Robolectric.buildActivity(LoadActivity.class).create();
+		android.database.Cursor issues = new com.torbedor.data.DBService(RuntimeEnvironment.getApplication()).findRecordascId();
+		assertEquals(0, issues.getCount());
+		issues.close();
+
+		dir.delete();
+		MagaListActivity shelf = Device.shelf().get();
+		assertEquals(1, ((GridView) shelf.findViewById(R.id.shelf)).getAdapter().getCount());
 	}
 
 	@Test

@@ -179,6 +179,10 @@ public class DownloadTest {
 		dlm.pauseThread(ids[0], shelf);
 		assertEquals(2, dlm.notRunningState(ids[0]));
 		assertTrue("the waiting one starts", dlm.isIsrunning(ids[5]));
+		dlm.startDownLoad(url, 234058, "杂志6.magg", "copy6.magg", shelf);
+		long waiting = newest();
+		dlm.removetoList(ids[0], "", shelf);
+		assertEquals("a stopped one frees no slot", 1, dlm.notRunningState(waiting));
 		dlm.startDownLoad(url, 0, "坏文件.magg", "bad.magg", shelf);
 		assertEquals("a zero size refuses", "杂志文件有误", ShadowToast.getTextOfLatestToast());
 	}

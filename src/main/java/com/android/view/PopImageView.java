@@ -53,8 +53,9 @@ public class PopImageView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
-		// Every call appends, including repeats of the same bitmap.
-		bitmaps.add(bitmap);
+		// Every call with a bitmap appends, including repeats of the same bitmap.
+		if (bitmap != null)
+			bitmaps.add(bitmap);
 		invalidate();
 	}
 

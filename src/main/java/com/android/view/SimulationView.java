@@ -232,7 +232,8 @@ public class SimulationView extends View {
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
-				
+			// A cancelled gesture ends as a lifted finger does: the turn begun at the touch completes.
+			case MotionEvent.ACTION_CANCEL:
 				startTurning();
 				
 				isAnimation = true;
@@ -241,8 +242,6 @@ public class SimulationView extends View {
 				
 				// Teardown fires after 500 ms, independent of the 1700 ms given to the effect.
 				mHandler.sendEmptyMessageDelayed(END_ANIMATION, 500);
-				break;
-			case MotionEvent.ACTION_CANCEL:
 				break;
 			}
 			return true;

@@ -444,7 +444,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 			lp.screenBrightness = getSystemScreenBrightness(context) / 100f;
 		} else {
 			int brightness = Tool.getInt("brightnessprogress",
-					getSystemScreenBrightness(context) * 255,this);
+					getSystemScreenBrightness(context),this);
 			// Adds 20 before scaling to 0..1. Example: 0 gives about 0.078 and 235 gives 1.0.
 			lp.screenBrightness = (brightness + 20) / 255f;
 		}
@@ -504,8 +504,8 @@ public class ReadActivity extends Activity implements OnClickListener {
 				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		GalleryAdapter ga = new GalleryAdapter(pageMaxNumber);
 		mGallery.setAdapter(ga);
-		// The gallery always opens at the first page, whatever curPageNum is.
-		mGallery.setSelection(0);
+		// The gallery opens at the current page.
+		mGallery.setSelection(curPageNum);
 		contentView.addView(mGallery);
 	}
 
@@ -1192,8 +1192,14 @@ public class ReadActivity extends Activity implements OnClickListener {
 	// 按键时重置锁屏计时
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-			// Any key press restarts the screen-off countdown.
+			// Any key press restarts the screen-off countdown, and brings back the brightness that
+			// the screen had before it went off.
 			if (lockscreentime>0){
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				if (lp.screenBrightness == 0) {
+					lp.screenBrightness = offBrightness;
+					getWindow().setAttributes(lp);
+				}
 				resetScreenOnTimeOut();
 			}
 
@@ -1224,6 +1230,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 		}
 	};
 
+	/** The window's brightness before the screen went off. */
+	private float offBrightness;
+
 	/**
 	 * When the timeout fires, the keep-on flag is cleared and window brightness is set to 0.
 	 */
@@ -1235,6 +1244,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// 设置当前亮度值为0
+		offBrightness = localLayoutParams.screenBrightness;
 		localLayoutParams.screenBrightness = 0;
 		getWindow().setAttributes(localLayoutParams);
 	}

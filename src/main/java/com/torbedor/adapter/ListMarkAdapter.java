@@ -50,8 +50,10 @@ public class ListMarkAdapter extends CursorAdapter {
 		CheckBox isCheck = (CheckBox) view.findViewById(R.id.isCheck);
 
 		final long id = cursor.getLong(cursor.getColumnIndex("_id"));
-		// A fresh listener is set on every bind, so a recycled checkbox updates the id of the
-		// record now bound to it.
+		// The box shows whether this record is ticked, before a fresh listener is set, so a
+		// recycled checkbox updates the id of the record now bound to it.
+		isCheck.setOnCheckedChangeListener(null);
+		isCheck.setChecked(checkedID.contains(id));
 		isCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -62,7 +64,7 @@ public class ListMarkAdapter extends CursorAdapter {
 				else {
 					for (int i = 0; i < checkedID.size(); i++) {
 						if (checkedID.get(i) == id)
-							checkedID.remove(i);
+							checkedID.remove(i--);
 					}
 				}
 			}

@@ -324,6 +324,7 @@ public class PbkMagaFile {
 			items_file_type = new int[item_count];
 			items_filename = new String[item_count];
 			dis = new DataInputStream(new ByteArrayInputStream(items_data));
+			maga_names.clear();
 			for (int i = 0; i < item_count; i++) {
 				// DataInputStream reads big-endian, and htonl below swaps each value back, so the
 				// table ints are little-endian like the header.
@@ -440,7 +441,7 @@ public class PbkMagaFile {
 	}
 
 	public int getAV() {
-		if (av == -1 )
+		if (strTitle == null)
 			getMagaInfo();
 		return av;
 	}
@@ -655,7 +656,7 @@ public class PbkMagaFile {
 	}
 
 	public int getPagination() {
-		return item_count;
+		return pagination;
 	}
 
 	public void setPagination(int pagination) {

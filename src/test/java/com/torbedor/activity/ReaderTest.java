@@ -1,6 +1,7 @@
 package com.torbedor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,7 @@ public class ReaderTest {
 
 	@Test
 	public void thePageCurlFollowsTheFingerAndTurnsThePage() {
+		assertFalse("no curl runs before a turn", new com.vellelor.iReader.core.bookeffect.TimeMenuOne().computeScroll());
 		ReadActivity reader = open(2).get();
 		int width = reader.sv.getWidth();
 		reader.sv.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, width - 20));
@@ -208,6 +210,15 @@ public class ReaderTest {
 		marks = reader.listMarkDialog.getListView();
 		Device.idle(50);
 		((CheckBox) marks.getChildAt(0).findViewById(R.id.isCheck)).setChecked(true);
+		android.database.MatrixCursor other = new android.database.MatrixCursor(new String[] {"_id", "mark_page_num", "mark_info"});
+		other.addRow(new Object[] {99, 3, "另一条"});
+		other.moveToFirst();
+		View row = marks.getChildAt(0);
+		com.torbedor.adapter.ListMarkAdapter adapter = ReflectionHelpers.getField(reader, "listMarkAdapter");
+		adapter.bindView(row, reader, other);
+		assertFalse("a reused row shows its own record's tick", ((CheckBox) row.findViewById(R.id.isCheck)).isChecked());
+		adapter.bindView(row, reader, (Cursor) adapter.getItem(0));
+		assertTrue(((CheckBox) row.findViewById(R.id.isCheck)).isChecked());
 		Device.confirm();
 		Device.waitFor(() -> marks(reader) == 0);
 		assertEquals(0, marks(reader));
@@ -218,6 +229,13 @@ public class ReaderTest {
 		int n = c.getCount();
 		c.close();
 		return n;
+	}
+
+	@Test
+	public void theGalleryOpensAtTheCurrentPage() {
+		ReadActivity reader = open(3).get();
+		reader.jumpPage(2);
+		assertEquals(2, Device.find(reader.getWindow().getDecorView(), android.widget.Gallery.class, null).getSelectedItemPosition());
 	}
 
 	@Test
@@ -261,6 +279,7 @@ public class ReaderTest {
 	@Test
 	public void leavingSavesThePageAndTheScreenGoesOffAfterTheChosenTime() {
 		Tool.setValue("lockscreenprogress", 1, shelf);
+		android.provider.Settings.System.putInt(shelf.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 102);
 		ActivityController<ReadActivity> controller = open(0);
 		ReadActivity reader = controller.get();
 		reader.jumpPage(3);
@@ -269,5 +288,8 @@ public class ReaderTest {
 		controller.resume();
 		Device.idle(60000);
 		assertEquals("the screen goes dark after the chosen minute", 0f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		reader.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("a key brings it back", 0.4f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 }

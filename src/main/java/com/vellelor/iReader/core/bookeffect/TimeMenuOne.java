@@ -464,8 +464,9 @@ public class TimeMenuOne implements ITimeMenu {
 		// True for bottom-left or top-right. It mirrors every shadow's orientation.
 		isDiagonal = (cornerX == 0 && cornerY == viewHeight) || (cornerY == 0 && cornerX == viewWidth);
 
-		// Unlike startFlipAt, this leaves downX, downY and startY unchanged, and the left-corner
-		// geometry reads startY.
+		// Unlike startFlipAt, this leaves downX and downY unchanged; the left-corner geometry
+		// measures drift from startY, which starts here.
+		startY = touchY;
 		calcPoints();
 	}
 
@@ -936,7 +937,7 @@ public class TimeMenuOne implements ITimeMenu {
 			touchY = scroller.getCurrY();
 			calcPoints();
 		}
-		return !scroller.isFinished();
+		return scroller != null && !scroller.isFinished();
 	}
 
 	/**

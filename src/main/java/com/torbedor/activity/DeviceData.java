@@ -274,9 +274,9 @@ public class DeviceData {
 	        StringBuffer result = new StringBuffer();   
 	        for (int i=0;i<text.length();i++) {   
 	            char c = text.charAt(i);   
-	            // Characters 0-255 are appended as-is, with space turned into '+'. Others are
-	            // UTF-8 bytes as uppercase %XX: U+4E2D becomes "%E4%B8%AD".
-	            if (c>=0 && c<=255) {
+	            // Letters, digits and ".-*_" are appended as-is, with space turned into '+'. Others
+	            // are UTF-8 bytes as uppercase %XX: U+4E2D becomes "%E4%B8%AD", '(' becomes "%28".
+	            if (c==' ' || (c>='a'&&c<='z') || (c>='A'&&c<='Z') || (c>='0'&&c<='9') || ".-*_".indexOf(c)>=0) {
 	            	if(c==' ') result.append("+");
 	            	else result.append(c);     
 	            }else {   
@@ -288,7 +288,7 @@ public class DeviceData {
 	                    // Turns a signed byte into 0-255, e.g. -28 becomes 228, which prints as
 	                    // "E4".
 	                    if (k < 0) k += 256;   
-	                    result.append("%" + Integer.toHexString(k).toUpperCase());   
+	                    result.append((k < 16 ? "%0" : "%") + Integer.toHexString(k).toUpperCase());   
 	                }   
 	            }   
 	        }   

@@ -3,6 +3,7 @@ package com.torbedor.iReader.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.torbedor.iReader.online.ctrllor.ExpList;
 import com.torbedor.iReader.online.ctrllor.MGallery;
 import com.torbedor.iReader.online.ctrllor.MListItem;
 import com.torbedor.iReader.online.ctrllor.TextGrid;
+import com.torbedor.iReader.online.view.Opnp_View_Layout_GridImageLayout;
 import com.torbedor.iReader.online.view.Opnp_View_Layout_Abstruct;
 import com.torbedor.iReader.online.view.Opnp_View_Layout_Input;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
@@ -113,7 +115,7 @@ public class StoreTest {
 		ExpList groups = find(ExpList.class, null);
 		groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1));
 		page("2026-12-10");
-		assertTrue(shows("芯片新品与开源世界，一周科技要闻。"));
+		assertTrue(shows("芯片新品&开源世界，一周科技要闻。"));
 		back("全部分类");
 		int cached = Explainer.getBufferUrlFileName().length;
 		back("分类浏览");
@@ -176,6 +178,26 @@ public class StoreTest {
 	}
 
 	@Test
+	public void theImageGridAndTextGridKeepTheirCellsAndStreamedTextIsReadWhole() throws Exception {
+		Opnp_View_Layout_GridImageLayout grid = find(Opnp_View_Layout_GridImageLayout.class, null);
+		View row = grid.getChildAt(0);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertSame("a measure pass keeps the rows", row, grid.getChildAt(0));
+		grid.imageGridItemArray[0].setText("甲#乙#丙#丁#戊#己");
+		assertTrue(shows("戊"));
+
+		TextGrid categories = find(TextGrid.class, "旅行");
+		int cells = categories.getAdapter().getCount();
+		categories.removeItem(find(TextView.class, "旅行"));
+		assertEquals(cells - 1, categories.getAdapter().getCount());
+
+		byte[] word = "旅行".getBytes("UTF-8");
+		java.io.InputStream twoParts = new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(word, 0, 2),
+				new java.io.ByteArrayInputStream(word, 2, word.length - 2));
+		assertEquals("旅行", com.torbedor.iReader.online.activity.FileRW.readUTF8(twoParts, word.length));
+	}
+
+	@Test
 	public void galleryAndGridImagesOpenThePopUpPage() throws Exception {
 		MGallery gallery = find(MGallery.class, null);
 		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
@@ -207,9 +229,9 @@ public class StoreTest {
 		back("分类浏览");
 
 		Opnp_View_Layout_Input box = find(Opnp_View_Layout_Input.class, null);
-		box.et.setText("开源");
+		box.et.setText("新品&开源");
 		box.button.performClick();
-		page("找到1本与“开源”有关的杂志");
+		page("找到1本与“新品&开源”有关的杂志");
 	}
 
 	@Test

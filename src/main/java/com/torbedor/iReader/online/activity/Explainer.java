@@ -574,6 +574,8 @@ public class Explainer implements HttpListener
 			content_type = "image/gif";
 		else if (type.indexOf("image/png") >= 0)
 			content_type = "image/png";
+		else if (type.indexOf("image/bmp") >= 0)
+			content_type = "image/bmp";
 		else if (type.indexOf("application/x-gzip") >= 0)
 			content_type = "application/x-gzip";
 	}

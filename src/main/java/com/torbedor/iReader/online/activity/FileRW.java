@@ -151,9 +151,10 @@ public class FileRW {
         if  (iLen > 0){
             byte[] data = new byte[iLen];
             
-            // One read call only; if it returns fewer than len bytes, the result is "" and the
-            // bytes read so far are lost.
-            int iDataLen  = in.read(data); 
+            // Reads until len bytes have come; if the stream ends before, the result is "".
+            int iDataLen  = 0, n;
+            while (iDataLen < iLen && (n = in.read(data, iDataLen, iLen - iDataLen)) > 0)
+                iDataLen += n;
             if (iDataLen == iLen) {
             	str = new String(data, ENCODING);   
             }
@@ -241,8 +242,9 @@ public class FileRW {
                 result.append("+");
                 continue;
             }
-            // Chars 0..255 are appended unencoded; c >= 0 is always true for a char.
-            if(c>=0&&c<=255){
+            // Letters, digits and ".-*_" are appended unencoded; every other char is sent as its
+            // UTF-8 bytes.
+            if((c>='a'&&c<='z')||(c>='A'&&c<='Z')||(c>='0'&&c<='9')||".-*_".indexOf(c)>=0){
                 result.append(c);
             }
             else{
@@ -254,12 +256,12 @@ public class FileRW {
                 }
                 for(int j=0;j<b.length;j++){
                     int k=b[j];
-                    // Turns the signed byte into 0..255. These UTF-8 bytes are all 0x80 or more,
-                    // so the hex is always two digits: U+4E2D gives "%E4%B8%AD".
+                    // Turns the signed byte into 0..255, as two hex digits: U+4E2D gives
+                    // "%E4%B8%AD" and '&' gives "%26".
                     if(k<0){
                         k+=256;
                     }
-                    result.append("%"+Integer.toHexString(k).toUpperCase());
+                    result.append((k<16?"%0":"%")+Integer.toHexString(k).toUpperCase());
                 }
             }
         }

@@ -347,9 +347,7 @@ public class MainApp extends Activity
 							sv = new ScrollView(this);
 							sv.removeAllViews();
 								if (lPage.getParent()!=null) ((ViewGroup)lPage.getParent()).removeView(lPage);
-							else{
-								sv.addView(lPage);
-							}
+							sv.addView(lPage);
 							lNet.addView(sv);
 						}else{
 							lNet.addView(lPage);
@@ -530,12 +528,14 @@ public class MainApp extends Activity
 	public String getApnType()
 	{  
 		ConnectivityManager mag = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);  
-		String type = mag.getActiveNetworkInfo().getTypeName();
+		NetworkInfo active = mag.getActiveNetworkInfo();
+		// No connection, no mobile network or no name for it give "".
+		String type = active == null ? "" : active.getTypeName();
 		if(!type.toLowerCase().equals("wifi")){
 			NetworkInfo mobInfo = mag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			type = mobInfo.getExtraInfo(); 
+			type = mobInfo == null ? null : mobInfo.getExtraInfo(); 
 		}
-		return type;
+		return type == null ? "" : type;
 		
   } 
 	public boolean sendSms(String num,String msg)

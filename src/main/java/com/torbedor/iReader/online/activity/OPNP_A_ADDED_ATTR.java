@@ -58,7 +58,8 @@ public class OPNP_A_ADDED_ATTR
 		{
 			return null;
 		}
-		String end = filename.substring( filename.indexOf("."), filename.length() );
+		// The extension, from the first dot on; a name without a dot has none.
+		String end = filename.indexOf(".") < 0 ? "" : filename.substring( filename.indexOf("."), filename.length() );
 		s = Tool.urlToNum( filename ) + end;
 		
 		return s;

@@ -41,12 +41,8 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View arg1, ViewGroup arg2) {
 		int index = isGallery?position%galleryViews.size():position;
-		if(arg1==null){			
-			// A view comes from the list only when there is no convert view; a supplied one is
-			// returned unchanged.
-			return galleryViews.get(index);
-		}
-		return arg1;
+		// Each position shows its own view from the list, whatever view is offered for reuse.
+		return galleryViews.get(index);
 	}
 	/**
 	 * The number of distinct views, unlike getCount in gallery mode.

@@ -42,13 +42,13 @@ public class ImageGridItem extends LinearLayout{
 			String[] textArray = new String[TEXT_COLUM];
 			String[] textArray_tmp = text.split("#");
 			// For example, "A#B" gives space 3, so slots 2..4 become "" and A, B fill slots 0 and
-			// 1. split drops trailing empty fields, so "A##" fills only slot 0. More than five
-			// fields throws ArrayIndexOutOfBoundsException.
+			// 1. split drops trailing empty fields, so "A##" fills only slot 0. Fields after the
+			// fifth are dropped.
 			int space = TEXT_COLUM-textArray_tmp.length;
 			for(int i=0;i<space;i++){
 				textArray[(TEXT_COLUM-1)-i]="";
 			}
-			for(int i=0;i<textArray_tmp.length;i++){
+			for(int i=0;i<textArray_tmp.length&&i<TEXT_COLUM;i++){
 				textArray[i]=textArray_tmp[i];
 			}
             // Only &quot; is turned back into a quote; other entities stay as they are.

@@ -35,8 +35,8 @@ public class MGallery extends Gallery implements Runnable{
 	private float bitmap_left;
 	Context mContext;
 	public boolean isAutoSelected =false;
-	boolean chang_Flag = true;
-	boolean send_Message = true;
+	volatile boolean chang_Flag = true;
+	volatile boolean send_Message = true;
 	Thread t;
 	Animation anim;
 	/**
@@ -149,10 +149,10 @@ public class MGallery extends Gallery implements Runnable{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any touch pauses autoplay until the finger lifts.
+		// Any touch pauses autoplay until the finger lifts or the gesture is cancelled.
 		send_Message = false;
 		
-		if(event.getAction()==MotionEvent.ACTION_UP){
+		if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
 			send_Message = true;
 		}
 	

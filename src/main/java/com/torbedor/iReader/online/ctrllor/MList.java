@@ -145,9 +145,9 @@ public class MList extends LinearLayout {
 	}
 
 	/**
-	 * Deals items round-robin into side-by-side columns by i % cols. With align 0 there are three
-	 * columns; otherwise there are two. With cols 3 and 7 items, left gets 0, 3, 6, middle gets 1,
-	 * 4 and right gets 2, 5.
+	 * Deals items round-robin into side-by-side columns. With align 0 there are cols columns (three
+	 * in landscape); otherwise there are two, whatever cols is. With cols 3 and 7 items, left gets
+	 * 0, 3, 6, middle gets 1, 4 and right gets 2, 5.
 	 */
 	public void setAdapterForExList(ArrayList<MListItem> adapter, int align) {
 		if (align == 0) {
@@ -224,16 +224,15 @@ public class MList extends LinearLayout {
 
 			int itemNums = adapter.size();
 			for (int i = 0; i < itemNums; i++) {
-				if (i % cols == 0) {
+				if (i % 2 == 0) {
 					layout_left.addView(adapter.get(i));
-				} else if (i % cols == 1) {
+				} else if (i % 2 == 1) {
 					layout_right.addView(adapter.get(i));
 				}
 			}
 
-			// With cols 2 and 5 items, left holds 0, 2, 4 and right holds 1, 3 plus one
-			// placeholder.
-			if (itemNums % cols == 1) {
+			// With 5 items, left holds 0, 2, 4 and right holds 1, 3 plus one placeholder.
+			if (itemNums % 2 == 1) {
 				LinearLayout ll1 = new LinearLayout(context);
 				ll1.setBackgroundResource(R.drawable.list_books_bg);
 				layout_right.addView(ll1);

@@ -169,23 +169,23 @@ public class MListItem extends LinearLayout {
 	 * 菜单item说明文字
 	 */
 	public void setText1(String str, int color, int textSize, int style) {
-		// Splits on single spaces and puts pieces 0–3 into text1–text4. Pieces after the fourth
-		// are dropped. "A B C" sets text1 "A", text2 "B" and text3 "C". Two spaces in a row yield
-		// an empty piece.
+		// Splits on single spaces and puts pieces 0–3 into text1–text4, each in the style. Pieces
+		// after the fourth, or for a text the row's layout lacks, are dropped. "A B C" sets text1
+		// "A", text2 "B" and text3 "C". Two spaces in a row yield an empty piece.
 		String[] str_array = str.split(" ");
 		for (int i = 0; i < str_array.length; i++) {
 			if (i == 0) {
 				text1.setText(str_array[i]);
 				text1.setTypeface(Typeface.MONOSPACE, style);
-			} else if (i == 1) {
+			} else if (i == 1 && text2 != null) {
 				text2.setText(str_array[i]);
-				text1.setTypeface(Typeface.MONOSPACE, style);
-			} else if (i == 2) {
+				text2.setTypeface(Typeface.MONOSPACE, style);
+			} else if (i == 2 && text3 != null) {
 				text3.setText(str_array[i]);
-				text1.setTypeface(Typeface.MONOSPACE, style);
-			} else if (i == 3) {
+				text3.setTypeface(Typeface.MONOSPACE, style);
+			} else if (i == 3 && text4 != null) {
 				text4.setText(str_array[i]);
-				text1.setTypeface(Typeface.MONOSPACE, style);
+				text4.setTypeface(Typeface.MONOSPACE, style);
 			}
 		}
 

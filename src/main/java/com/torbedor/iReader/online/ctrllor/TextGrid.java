@@ -120,7 +120,8 @@ public class TextGrid extends GridView {
 	 *            要移除的文本对象引用
 	 */
 	public void removeItem(TextView tv) {
-		textItems.remove(tv);
+		// The list holds the layout that wraps each text.
+		textItems.remove(tv.getParent());
 		adapter.notifyDataSetInvalidated();
 	}
 }

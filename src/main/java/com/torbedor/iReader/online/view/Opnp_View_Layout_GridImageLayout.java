@@ -82,17 +82,25 @@ public class Opnp_View_Layout_GridImageLayout extends LinearLayout{
 	}
 	
 	/**
-	 * Rebuilds every row on each measure pass from the current orientation, reusing the items made
-	 * in render. render must run first, or imageGridItemArray is null.
+	 * Rebuilds every row when the orientation has changed the column count since the rows were
+	 * made, reusing the items made in render. render must run first, or imageGridItemArray is null.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int madeCols = numCol;
 		if(getResources().getConfiguration().orientation == 2)
 			numCol = 3;
 		if(getResources().getConfiguration().orientation == 1)	
 			numCol = 2;
+		if (numCol == madeCols) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		
 		Opnp_Layout_Image[] layoutImage = gridImageLayout.getItem();
+		// The old rows let go of their items, which the new rows take.
+		for (ImageGrid old : imageGrid)
+			old.removeAllViewsInLayout();
 		imageGrid = new ImageGrid[layoutImage.length%numCol==0? layoutImage.length/numCol:layoutImage.length/numCol+1];
 		
 		removeAllViews();

@@ -69,7 +69,7 @@ public class Opnp_View_Layout_Text extends LinearLayout
 		String str = text.getTextStr().trim();
 		// Only the &quot; entity is decoded. Other entities are shown as written.
 		tv.setText(str.replace("&quot;","\""));
-		tv.setTextColor(text.getTextColor());
+		tv.setTextColor(Opnp_View_Parser.getColor(text.getTextColor()));
 		// 1200 aligns left, 1201 aligns right and 1209 centres. Any other code keeps the default
 		// gravity.
 		switch (text.getAlgin())

@@ -192,7 +192,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 			}
 		}
 		// Insertion position in lPage; only views actually placed in lPage advance it, so the
-		// title bar does not.
+		// title bar, or a layout block that fails, does not.
 		int _count=0;
 		for (int i = 0; i < layout.length; i++) 
 		{
@@ -210,10 +210,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 					{
 						// The layout's index in the array is passed on to the list, gallery, grid
 						// and abstract views.
-						lPage.addView(abstruct.render(i), _count);
+						lPage.addView(abstruct.render(i), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 				
@@ -225,10 +224,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, ogallery);
 					try
 					{	
-						lPage.addView(gallery.render(i), _count);
+						lPage.addView(gallery.render(i), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 14:
@@ -239,10 +237,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, gridImageLayout);
 					try
 					{	
-						lPage.addView(vGridImage.render(i), _count);
+						lPage.addView(vGridImage.render(i), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 4:
@@ -253,10 +250,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, oinput);
 					try
 					{
-						lPage.addView(vInput.render(), _count);
+						lPage.addView(vInput.render(), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 15:
@@ -266,10 +262,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, downLoadLayout);
 					try
 					{	
-						lPage.addView(vDownLoad.render(i), _count);
+						lPage.addView(vDownLoad.render(i), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 13:
@@ -279,11 +274,10 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, oprenextpage);
 					try
 					{	
-						lPage.addView(prenextpage.render(), _count);
+						lPage.addView(prenextpage.render(), _count++);
 					}
 					catch (Exception e)
 					{}
-					_count++;
 					break;
 				}
 			case 12:
@@ -294,10 +288,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, otabButton);
 					try
 					{	
-						lPage.addView(tabButton.render(), _count);
+						lPage.addView(tabButton.render(), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 					break;
 				}
 			case 6:
@@ -308,10 +301,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, otableText);
 					try
 					{	
-						lPage.addView(tableText.render(), _count);
+						lPage.addView(tableText.render(), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 10:
@@ -338,10 +330,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 					Opnp_View_Layout_ExpList expList = new Opnp_View_Layout_ExpList(activity,context,oexpList);
 					try
 					{	
-						lPage.addView(expList.render(), _count);
+						lPage.addView(expList.render(), _count++);
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 0:
@@ -353,10 +344,9 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, olist);
 					try
 					{	
-						lPage.addView(list.render(i), _count);					
+						lPage.addView(list.render(i), _count++);					
 					}
 					catch (Exception e){}
-					_count++;
 				}
 				break;
 			case 2:
@@ -367,13 +357,12 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity,context,otext);
 					try
 					{	
-						lPage.addView(text.render(), _count);
+						lPage.addView(text.render(), _count++);
 					}
 					catch (Exception e){}
 					// With several text layouts, the last one's trimmed text becomes the pay
 					// message.
 					payMessage = text.text.getTextStr().trim();
-					_count++;
 				}
 				break;
 			case 8:
@@ -385,11 +374,10 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							context, (Opnp_Layout_A) layout[i]);
 					try
 					{	
-						lPage.addView(a.render(), _count);
+						lPage.addView(a.render(), _count++);
 					}
 					catch (Exception e){}
 					payUrl = a.text.getHref();
-					_count++;
 				}
 				break;
 			default:

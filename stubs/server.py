@@ -11,7 +11,8 @@ apart by the Host header (stubs/hosts points the names here):
 
 Feedback, log lines and file requests are recorded, one JSON object a line, under the records
 folder (first argument, default target/stub-records); a release.json there replaces stubs' own,
-and one that holds a plain string is sent as it is, as a broken server's page would be.
+and one that holds a plain string is sent as it is, as a broken server's page would be; a log
+line holding the text of a log-refuse file there is refused.
 
     python3 stubs/server.py [records-folder]
 """
@@ -190,6 +191,15 @@ def record(name, entry):
         f.write(json.dumps(entry, ensure_ascii=False) + '\n')
 
 
+def refused(line):
+    """A log line holding the text of log-refuse in the records folder is refused, as by a busy server."""
+    path = os.path.join(RECORDS, 'log-refuse')
+    if os.path.exists(path):
+        with open(path, encoding='utf-8') as f:
+            return f.read() in line
+    return False
+
+
 def release():
     for folder in (RECORDS, HERE):
         path = os.path.join(folder, 'release.json')
@@ -216,6 +226,8 @@ class Handler(BaseHTTPRequestHandler):
             if host == 'mobi.update.example':
                 return self.update(url.path)
             if host == 'logs.example':
+                if refused(q.get('j') or ''):
+                    return self.send(b'busy', 'text/plain')
                 record('usage.log', {'line': q.get('j')})
                 return self.send(b'OK', 'text/plain')
             if host == 'mobi.reader.example':
@@ -259,18 +271,17 @@ class Handler(BaseHTTPRequestHandler):
         self.send(json.dumps(answer, ensure_ascii=False).encode(), 'application/json')
 
     def send(self, body, content_type, status=200, slow=False):
-        """Status, type and exact length in one short header, sent with the body's start. A slow
-        body goes at a mobile network's pace: its status line alone first, then SLOW_CHUNK bytes
-        every SLOW_PAUSE seconds, and the connection closes after it."""
-        head = 'HTTP/1.1 %d %s\r\nContent-Type: %s\r\nContent-Length: %d\r\n%s\r\n' % (
-            status, 'OK' if status == 200 else 'Error', content_type, len(body),
-            'Connection: close\r\n' if slow else '')
+        """Status, type and exact length in a short header, the connection closed after the body,
+        as a mobile network delivers it: the status line alone first, then the rest. A slow body
+        goes SLOW_CHUNK bytes every SLOW_PAUSE seconds."""
+        head = 'HTTP/1.1 %d %s\r\nContent-Type: %s\r\nContent-Length: %d\r\nConnection: close\r\n\r\n' % (
+            status, 'OK' if status == 200 else 'Error', content_type, len(body))
         data = head.encode() + body
-        cuts = [0] + (list(range(head.index('\r\n') + 2, len(data), SLOW_CHUNK)) if slow else []) + [len(data)]
-        self.close_connection = self.close_connection or slow
+        cuts = [0] + list(range(head.index('\r\n') + 2, len(data), SLOW_CHUNK if slow else len(data))) + [len(data)]
+        self.close_connection = True
         for i in range(len(cuts) - 1):
             if i:
-                time.sleep(SLOW_PAUSE)
+                time.sleep(SLOW_PAUSE if slow else 0.01)
             self.wfile.write(data[cuts[i]:cuts[i + 1]])
 
     def log_message(self, fmt, *args):

@@ -77,6 +77,8 @@ public final class Device {
 		ReflectionHelpers.setStaticField(Explainer.class, "isOverConn", true);
 		Explainer.clear();
 		Explainer.parser = null;
+		// The last test's store stops loading its images.
+		com.torbedor.iReader.online.imgstruct.ImageThreadPool.close();
 		MainApp.mainapp = null;
 		MainApp.canSend = true;
 		MagaListActivity.isLocalToNet = false;
@@ -84,6 +86,9 @@ public final class Device {
 		MagaListActivity.cursor = null;
 		MagaListActivity.isCloseFlag = false;
 		MagaListActivity.canstartMainApp = true;
+		// Today's three update reminders were shown already, so none comes over another dialog.
+		app.getSharedPreferences("maga_shared_preferences", 0).edit().putString("Update_day_times",
+				android.text.format.DateFormat.format("yyyyMMdd", new java.util.Date()) + "|3").commit();
 		return app;
 	}
 

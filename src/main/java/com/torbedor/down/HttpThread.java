@@ -376,9 +376,10 @@ public class HttpThread extends Thread implements HttpListener {
 				if (len > 0) {
 					baos.write(data, 0, len);				
 					// Header parsing runs on every chunk; while isFirst, all read so far is scanned
-					// for the header end, and reading goes on until it has come within BUFFER bytes.
+					// for the header end, and reading goes on until it has come within MAX_WRITE_LEN
+					// bytes.
 					headInfo(isFirst ? baos.toByteArray() : data);
-					if (isFirst && headLength == 0 && baos.size() < BUFFER) {
+					if (isFirst && headLength == 0 && baos.size() < MAX_WRITE_LEN) {
 						curPos += len;
 						count += len;
 						continue;

@@ -45,11 +45,8 @@ public class TimeOutListener extends Thread{
 	 * @return true超时,false继续访问		
 	 */
 	public boolean isTimeOut(){
-		if (isRun){
-			return this.isTimeOut;
-		}else{
-			return false;
-		}
+		// Still true once the run loop has stopped on the timeout; removeListener clears it.
+		return this.isTimeOut;
 	}
 	
 	private void setIsTimeOut(boolean b){

@@ -39,7 +39,7 @@ public class NetworkJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Device.setUp();
+		Device.setUp().getSharedPreferences("maga_shared_preferences", 0).edit().clear().commit();
 		Stubs.start();
 	}
 
@@ -132,6 +132,32 @@ public class NetworkJobsTest {
 		assertEquals(before + 1, sent.size());
 		assertEquals("{\"club\": \"F\", \"t\": \"1\", \"p\": \"希望增加夜间模式\", \"m\": \"13800000000\", \"q\": \"10001\"}",
 				sent.get(sent.size() - 1));
+	}
+
+	@Test
+	public void aLogUploadCutOffResumesAtItsFirstUnsentLine() throws Exception {
+		MagaListActivity shelf = Device.shelf().get();
+		File log = new File(Cfg.LOGPATH);
+		Device.waitFor(() -> log.length() > 0);
+		Files.write(log.toPath(), java.util.Arrays.asList("第一行", "第二行", "第三行"), java.nio.charset.StandardCharsets.UTF_8);
+		File refuse = new File(Stubs.RECORDS, "log-refuse");
+		Files.write(refuse.toPath(), "第二行".getBytes("UTF-8"));
+		int before = records("usage.log").size();
+		com.torbedor.iReader.online.tools.WriteLogTool upload = new com.torbedor.iReader.online.tools.WriteLogTool(shelf);
+		try {
+			upload.sendLogToServer();
+		} finally {
+			refuse.delete();
+		}
+		assertTrue("kept until all is sent", log.length() > 0);
+		upload.prepareSend();
+		upload.sendLogToServer();
+		List<String> sent = records("usage.log").subList(before, records("usage.log").size());
+		assertEquals(3, sent.size());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(sent.get(i), sent.get(i).contains(new String[] { "[第一行]", "[第二行]", "[第三行]" }[i]));
+		}
+		assertFalse(log.exists());
 	}
 
 	@Test

@@ -130,9 +130,10 @@ public class HttpThread extends Thread{
 		if(!type.toLowerCase().equals("wifi"))
 		{
 		   NetworkInfo mobInfo = mag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		   type = mobInfo.getExtraInfo();
+		   type = mobInfo == null ? null : mobInfo.getExtraInfo();
 		}
-		return type;
+		// No name (no mobile network, or none given for it) connects directly, as on wifi.
+		return type == null ? "" : type;
 	}
 	public HttpThread(String urlBuffer, int type, HttpListener listener, int index,Context context)
 	{
@@ -255,12 +256,15 @@ public class HttpThread extends Thread{
 		{
 			int portstart = 0, otherstart = 0;
 			String temp = "";
-			if(urlBuffer.indexOf(":", hoststart) > 0)
+			// A colon before the path starts the port; one in the path or query is part of them.
+			int pathstart = urlBuffer.indexOf(File.separator, hoststart);
+			if(urlBuffer.indexOf(":", hoststart) > 0
+					&& (pathstart < 0 || urlBuffer.indexOf(":", hoststart) < pathstart))
 			{
 				// 端口号存在
 				portstart = urlBuffer.indexOf(":", hoststart);
 				host = urlBuffer.substring(hoststart, portstart);
-				otherstart = urlBuffer.indexOf(File.separator, portstart);
+				otherstart = pathstart < 0 ? urlBuffer.length() : pathstart;
 				temp = urlBuffer.substring(portstart + 1, otherstart);
 				port = Integer.parseInt(temp);
 				other_url = urlBuffer.substring(otherstart);
@@ -337,7 +341,14 @@ public class HttpThread extends Thread{
 						if (len > 0) {
 							baos.write(data, 0, len);
 
-							headInfo(data);
+							// While isFirst, all read so far is scanned for the header end, and
+							// reading goes on until it has come within MAX_WRITE_LEN bytes.
+							headInfo(isFirst ? baos.toByteArray() : data);
+							if (isFirst && headLength == 0 && baos.size() < MAX_WRITE_LEN) {
+								curPos += len;
+								count += len;
+								continue;
+							}
 							if (!isConnectOk) {
 								Tool.print("############isConnectOk == false");
 								// 在调用onFinish前先提交出错提示
@@ -357,8 +368,8 @@ public class HttpThread extends Thread{
 							}
 							listener.onCurDataPos(curPos);
 
+							count += len;
 							if (type == TYPE_FILE) {
-								count += len;
 
 								if (curPos == content_length) {
 									tol.removeListener();
@@ -441,7 +452,8 @@ public class HttpThread extends Thread{
 							}
 
 						}
-						if (isClose) {
+						// After "Connection: close" the body runs to the end of the stream.
+						if (isClose && len < 0) {
 							break;
 						}
 					}
@@ -467,7 +479,9 @@ public class HttpThread extends Thread{
 						buffer = null;
 						_buffer = null;
 						headLength = 0;
-						tol.resetStartTime(System.currentTimeMillis());
+						// closeSocket above has let the timer go.
+						if (tol != null)
+							tol.resetStartTime(System.currentTimeMillis());
 					}
 
 					if (isClose) {
@@ -510,7 +524,7 @@ public class HttpThread extends Thread{
 			try {
 				// 解析http响应头
 				if (isFirst) {
-					out: for (int i = 0; i < data.length; i++) {
+					out: for (int i = 0; i + 3 < data.length; i++) {
 						if (data[i] == '\r' && data[i + 1] == '\n'
 								&& data[i + 2] == '\r' && data[i + 3] == '\n') {
 							byte[] head = new byte[i + 3 - 2];

@@ -28,7 +28,8 @@ public class TimeOutListener extends Thread
     
     public boolean isTimeOut()
     {
-        return isRun?isTimeOut:false;
+        // Still true once the run loop has stopped on the timeout; removeListener clears it.
+        return isTimeOut;
     }
     
     private void setIsTimeOut(boolean b)

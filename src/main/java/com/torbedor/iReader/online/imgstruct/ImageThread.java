@@ -255,9 +255,10 @@ public class ImageThread implements HttpListener {
 										&& !Explainer.isConnectNewPage) {
 									int i = Opnp_View_Parser.imgStruct
 											.getItemIndex(structIndex);
-									// Only an upper bound is checked here. The other cases index
-									// their arrays directly.
-									if (i < Opnp_View_Layout_List.mViewList.listItemArray.length)
+									// An item not made yet gets no image; its slot is freed all the
+									// same, as in the gallery and grid cases.
+									if (i < Opnp_View_Layout_List.mViewList.listItemArray.length
+											&& Opnp_View_Layout_List.mViewList.listItemArray[i] != null)
 										Opnp_View_Layout_List.mViewList.listItemArray[i]
 												.setImage(temp);
 									close();
@@ -282,9 +283,11 @@ public class ImageThread implements HttpListener {
 								if (Opnp_View_Layout_Gallery.mViewGallery != null
 										&& isContinue()
 										&& !Explainer.isConnectNewPage) {
-									Opnp_View_Layout_Gallery.mViewGallery.galleryItemArray[Opnp_View_Parser.imgStruct
-											.getItemIndex(structIndex)]
-											.setBackImage(temp);
+									if (Opnp_View_Layout_Gallery.mViewGallery.galleryItemArray[Opnp_View_Parser.imgStruct
+											.getItemIndex(structIndex)] != null)
+										Opnp_View_Layout_Gallery.mViewGallery.galleryItemArray[Opnp_View_Parser.imgStruct
+												.getItemIndex(structIndex)]
+												.setBackImage(temp);
 									close();
 									ImageThreadPool.imgThreadPool[poolIndex] = null;
 									ImageThreadPool
@@ -295,9 +298,11 @@ public class ImageThread implements HttpListener {
 								if (Opnp_View_Layout_GridImageLayout.mViewGridImage != null
 										&& isContinue()
 										&& !Explainer.isConnectNewPage) {
-									Opnp_View_Layout_GridImageLayout.mViewGridImage.imageGridItemArray[Opnp_View_Parser.imgStruct
-											.getItemIndex(structIndex)]
-											.setImage(temp);
+									if (Opnp_View_Layout_GridImageLayout.mViewGridImage.imageGridItemArray[Opnp_View_Parser.imgStruct
+											.getItemIndex(structIndex)] != null)
+										Opnp_View_Layout_GridImageLayout.mViewGridImage.imageGridItemArray[Opnp_View_Parser.imgStruct
+												.getItemIndex(structIndex)]
+												.setImage(temp);
 									close();
 									ImageThreadPool.imgThreadPool[poolIndex] = null;
 									ImageThreadPool

@@ -26,7 +26,7 @@ public class DialogMessage extends SpannableStringBuilder implements
 
 	public void run() {
 		while (thread_Flag) {
-			if (start > this.length()) {
+			if (start >= this.length()) {
 				start = startbuffer - space;
 				this.delete(startbuffer, this.length());
 				this.append("         ");

@@ -198,10 +198,13 @@ public class HttpThread extends Thread {
 			_boolean = false;
 		} else {
 			_boolean = true;
-			if (url.indexOf(":", hoststart) > 0) {
+			// A colon before the path starts the port; one in the path or query is part of them.
+			int pathstart = url.indexOf(File.separator, hoststart);
+			if (url.indexOf(":", hoststart) > 0
+					&& (pathstart < 0 || url.indexOf(":", hoststart) < pathstart)) {
 				int portstart = url.indexOf(":", hoststart);
 				host = url.substring(hoststart, portstart);
-				int otherstart = url.indexOf(File.separator, portstart);
+				int otherstart = pathstart < 0 ? url.length() : pathstart;
 				String temp = url.substring(portstart + 1, otherstart);
 				port = Integer.parseInt(temp);
 				other_url = url.substring(otherstart);
@@ -270,7 +273,14 @@ public class HttpThread extends Thread {
 					len = in.read(data, 0, data.length);
 					if (len > 0) {
 						baos.write(data, 0, len);
-						headInfo(data);
+						// While isFirst, all read so far is scanned for the header end, and
+						// reading goes on until it has come within MAX_WRITE_LEN bytes.
+						headInfo(isFirst ? baos.toByteArray() : data);
+						if (isFirst && headLength == 0 && baos.size() < MAX_WRITE_LEN) {
+							curPos = curPos + len;
+							count = count + len;
+							continue;
+						}
 						if (!isConnectOk) {
 							Tool.print("############isConnectOk == false");
 							listener.onError(101, "连网异常中断");
@@ -287,8 +297,8 @@ public class HttpThread extends Thread {
 							}
 						}
 						listener.onCurDataPos(curPos);// 返回当前下载位置
+						count = count + len;
 						if (type == TYPE_FILE) {
-							count = count + len;
 							if (curPos == content_length) {// byte[] 完整的
 								tol.removeListener();
 								byte[] _buffer1 = baos.toByteArray();
@@ -356,7 +366,8 @@ public class HttpThread extends Thread {
 							tol.resetStartTime(System.currentTimeMillis());
 						}
 					}
-					if (isClose) {
+					// After "Connection: close" the body runs to the end of the stream.
+					if (isClose && len < 0) {
 						break;
 					}
 				}// while_end
@@ -379,6 +390,7 @@ public class HttpThread extends Thread {
 						buffer = null;
 						headLength = 0;
 					}
+					closeSocket();
 					return;
 				}
 				if (baos != null) {
@@ -419,7 +431,7 @@ public class HttpThread extends Thread {
 			try {
 				byte[] head;
 				if (isFirst) {
-					for (int i = 0; i < data.length; i++) {
+					for (int i = 0; i + 3 < data.length; i++) {
 						if (data[i] == 13 && data[i + 1] == 10
 								&& data[i + 2] == 13 && data[i + 3] == 10) {
 							head = new byte[i + 3 - 2];

@@ -109,10 +109,11 @@ public class RecordStore {
 							dos.write(data, offset, numBytes);
 							dos.close();
 							fos.close();
+							// 0 only once the record is written
+							id = 0;
 						}
 					} catch (Exception e) {
 					}
-					id = 0;
 				}
 			}
 		}

@@ -379,7 +379,7 @@ public class WriteLogTool
 				else
 				{
 					// When resuming, lines before readLine are skipped.
-					if (logLineIndex < readLine)
+					if (logLineIndex++ < readLine)
 					{
 						continue;
 					}
@@ -390,7 +390,6 @@ public class WriteLogTool
 						Log.e("app", "requestCode:" + result);
 						if ("OK".equals(result))
 						{
-							readLine = (byte) (readLine + 1);
 							if ("OK".equals(result))
 							{
 								readLine = (byte) (readLine + 1);
@@ -413,12 +412,11 @@ public class WriteLogTool
 				}
 			}
 			bufferedReader.close();
-			// 日志发送完毕后需要清空标识line
-			readLine = 1;
-			writerTemp(true); // 重置标识line
-			// 当日志发送完毕后才清除日志
+			// 当日志发送完毕后才清空标识line并清除日志；中断时保留续传的行
 			if (canclear)
 			{
+				readLine = 1;
+				writerTemp(true); // 重置标识line
 				clearLog(); // 清空日志
 			}
 		}

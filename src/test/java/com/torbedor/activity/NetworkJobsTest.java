@@ -41,6 +41,7 @@ public class NetworkJobsTest {
 	public void setUp() throws Exception {
 		Device.setUp().getSharedPreferences("maga_shared_preferences", 0).edit().clear().commit();
 		Stubs.start();
+		Stubs.RECORDS.mkdirs();
 	}
 
 	@After

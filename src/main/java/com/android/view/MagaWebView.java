@@ -89,8 +89,8 @@ public class MagaWebView extends WebView implements android.view.GestureDetector
 		if (ReadActivity.instance.lockscreentime > 0) {
 			ReadActivity.instance.resetScreenOnTimeOut();
 		}
-		ReadActivity.instance.textSizeDialogParen.setVisibility(View.GONE);
-        ReadActivity.instance.markDialogParen.setVisibility(View.GONE);
+		ReadActivity.instance.textSizeDialogParent.setVisibility(View.GONE);
+        ReadActivity.instance.markDialogParent.setVisibility(View.GONE);
 		// Returning true from onDown lets the detector go on to report flings and taps.
 		return true;
 	}

@@ -173,8 +173,8 @@ public class SimulationView extends View {
 		// during the release animation; otherwise false passes it on.
 		if ((ignore(x, y) || isDragging || isDown) && !isAnimation) {
 			
-			ReadActivity.instance.textSizeDialogParen.setVisibility(View.INVISIBLE);
-			ReadActivity.instance.markDialogParen.setVisibility(View.INVISIBLE);
+			ReadActivity.instance.textSizeDialogParent.setVisibility(View.INVISIBLE);
+			ReadActivity.instance.markDialogParent.setVisibility(View.INVISIBLE);
 			ReadActivity.instance.read_title.setVisibility(View.INVISIBLE);
 			ReadActivity.instance.navigation.setVisibility(View.INVISIBLE);
 			

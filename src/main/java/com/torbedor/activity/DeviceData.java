@@ -46,7 +46,7 @@ public class DeviceData {
 	public static boolean initDeviceInfo(Activity activity){
 		mScreen_width = getScreenWid(activity);
 		mScreen_height = getScreenHei(activity);
-		iniImeiAndImsi(activity);
+		initImeiAndImsi(activity);
 		// Assigned last, after the telephony fields. initPValue depends on it being non-null.
 		userSp = activity.getSharedPreferences(USERSPNAME, Context.MODE_PRIVATE);
 		
@@ -79,7 +79,7 @@ public class DeviceData {
 	 * 初始化Imsi以及Imei
 	 * @param activity
 	 */
-	 private static void iniImeiAndImsi(Activity activity){
+	 private static void initImeiAndImsi(Activity activity){
 			TelephonyManager tm = (TelephonyManager) activity
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			mImei = tm.getDeviceId();
@@ -88,14 +88,14 @@ public class DeviceData {
 			mMcc = 460;
 			mMnc = 4;
 			if(mImsi != null){
-				// Reads characters 4 and 5, so the string needs at least 6 characters. 48 is '0',
-				// so a leading zero is dropped: "01" gives 1 and "11" gives 11. Non-digit
+				// Reads characters 4 and 5, so the string needs at least 6 characters. A leading
+				// zero is dropped: "01" gives 1 and "11" gives 11. Non-digit
 				// characters make parseInt throw, and nothing here catches it.
-				String _mnc = mImsi.substring(4, 6);
-				if(_mnc.charAt(0) == 48){
-					mMnc = Integer.parseInt(_mnc.substring(1));
+				String mncText = mImsi.substring(4, 6);
+				if(mncText.charAt(0) == '0'){
+					mMnc = Integer.parseInt(mncText.substring(1));
 				}else {
-					mMnc = Integer.parseInt(_mnc);
+					mMnc = Integer.parseInt(mncText);
 				}
 			}
 			mDeviceName = Utf8URLencode(Build.MODEL);
@@ -103,7 +103,7 @@ public class DeviceData {
 	}
 	 
 	 /**
-	  * p11 is computed last because creatParam reads p5, p6, p7, p9 and p16, which are set above.
+	  * p11 is computed last because createParam reads p5, p6, p7, p9 and p16, which are set above.
 	  */
 	 public static void initPValue() {
 
@@ -115,7 +115,7 @@ public class DeviceData {
 			Cfg.p7 = encodeImei();
 			Cfg.p9 = getOperatorType();
 			Cfg.p16 = getTruncatedDeviceName();
-			Cfg.p11	= computeChecksum(creatParam());
+			Cfg.p11	= computeChecksum(createParam());
 			// //////////////////////////////////////////////////////
 		}
 	 
@@ -252,22 +252,20 @@ public class DeviceData {
 		 * Field order and text must stay fixed, since computeChecksum sums the exact bytes of this
 		 * string.
 		 */
-		private static String creatParam() {
-			String aaa = "&pc="	+Cfg.pc;
-			String bbb = "&p1=" + Cfg.p;
-			String ccc = "&p2=" + Cfg.p2;
-			String ddd = "&p3=" + Cfg.p3;
-			String eee = "&p4=" + Cfg.p4;
-			String fff = "&p5=" + Cfg.p5;
-			String ggg = "&p6=" + Cfg.p6;
-			String hhh = "&p7=" + Cfg.p7;
-			String iii = "&p8=" + Cfg.p8;
-			String jjj = "&p9=" + Cfg.p9;
-			String kkk = "&p10=" + Cfg.p10;
-			String lll = "&p15=" + Cfg.p15;
-			String mmm = "&p16=" + Cfg.p16;
-			return aaa + bbb + ccc + ddd + eee + fff + ggg + hhh
-					+ iii + jjj + kkk + lll + mmm;
+		private static String createParam() {
+			return "&pc=" + Cfg.pc
+					+ "&p1=" + Cfg.p
+					+ "&p2=" + Cfg.p2
+					+ "&p3=" + Cfg.p3
+					+ "&p4=" + Cfg.p4
+					+ "&p5=" + Cfg.p5
+					+ "&p6=" + Cfg.p6
+					+ "&p7=" + Cfg.p7
+					+ "&p8=" + Cfg.p8
+					+ "&p9=" + Cfg.p9
+					+ "&p10=" + Cfg.p10
+					+ "&p15=" + Cfg.p15
+					+ "&p16=" + Cfg.p16;
 		}
 		
 		public static String Utf8URLencode(String text) {   

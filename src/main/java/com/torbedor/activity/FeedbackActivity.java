@@ -75,12 +75,12 @@ public class FeedbackActivity extends Activity {
 				if(messagebox.getText().toString()!=null&&!"".equals(messagebox.getText().toString().trim())){
 				// The progress shows while the request runs on its own thread; the screen closes
 				// once the result is shown.
-				upDataHandler.sendEmptyMessage(MSG_FEEDBACK);
+				uiHandler.sendEmptyMessage(MSG_FEEDBACK);
 				packageFeedbackParams();
 				new Thread() {
 					public void run() {
 						getHttpResult("http://mobi.example:15000/MTK/");
-						upDataHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
+						uiHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
 					}
 				}.start();
 				}else{
@@ -93,7 +93,7 @@ public class FeedbackActivity extends Activity {
 			}
 		});
 	}
-	public Handler upDataHandler = new Handler(){
+	public Handler uiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){

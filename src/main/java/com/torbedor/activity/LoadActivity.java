@@ -77,9 +77,9 @@ public class LoadActivity extends Activity{
 
 		// 临时文件存储器
 		String path = Cfg.TEMP;
-		File log_file = new File(path);
-		if (!log_file.exists()) {
-			log_file.mkdirs();
+		File tempDir = new File(path);
+		if (!tempDir.exists()) {
+			tempDir.mkdirs();
 		}
 	}
 	
@@ -95,11 +95,11 @@ public class LoadActivity extends Activity{
 		if(imsi != null){
 			// Same derivation as DeviceData: "01" gives 1 and "11" gives 11. If the string has
 			// fewer than 6 characters or non-digits, this throws.
-			String _mnc = imsi.substring(4, 6);
-			if(_mnc.charAt(0) == 48){
-				mnc = Integer.parseInt(_mnc.substring(1));
+			String mncText = imsi.substring(4, 6);
+			if(mncText.charAt(0) == '0'){
+				mnc = Integer.parseInt(mncText.substring(1));
 			}else {
-				mnc = Integer.parseInt(_mnc);
+				mnc = Integer.parseInt(mncText);
 			}
 		}
 		deviceName = FileRW.Utf8URLencode(Build.MODEL);
@@ -140,20 +140,19 @@ public class LoadActivity extends Activity{
 	}
 
 	private void locationEnterButton() {
-		// -2 is WRAP_CONTENT. The top margin puts the button's bottom edge at mid-height: with
-		// height 800 and button height 100, the margin is 300.
-		FrameLayout.LayoutParams flp=new FrameLayout.LayoutParams(-2, -2);
+		// The top margin puts the button's bottom edge at mid-height: with height 800 and button
+		// height 100, the margin is 300.
+		FrameLayout.LayoutParams flp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		flp.setMargins(0, mHeight/2-enterButton.getBackground().getIntrinsicHeight(), 0, 0);
 		flp.gravity=Gravity.RIGHT;
 		enterButton.setLayoutParams(flp);
 	}
 	private void initContent() {
-		Tool.setFullScreenMold(LoadActivity.this);
+		Tool.setFullScreenMode(LoadActivity.this);
 		Display display=getWindowManager().getDefaultDisplay();
 		mWidth=display.getWidth();
 		mHeight=display.getHeight();
-		// -1 is MATCH_PARENT for all three layers.
-		ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(-1,-1);	
+		ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);	
 		content=new FrameLayout(this);
 		content.setLayoutParams(lp);
 		image_front =new ImageView(this);
@@ -217,7 +216,7 @@ public class LoadActivity extends Activity{
 		// onAnimationEnd checks stop, so the fade loop does not restart after clearAnimation.
 		stop=true;
 		image_front.clearAnimation();
-		image_back.clearAnimation();;
+		image_back.clearAnimation();
 	}
 	
 	private void showEnterButton() {
@@ -265,26 +264,25 @@ public class LoadActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp = getSharedPreferences(shareName, 0);
+		SharedPreferences sp = getSharedPreferences(shareName, MODE_PRIVATE);
 		boolean hasInsert = sp.getBoolean(hasInsertKey, false);
 		if(!hasInsert){
 			InputStream in = getResources().openRawResource(R.raw.temp);
-			File file = new File(Cfg.maggDir);
-			if(!file.exists())
-				file.mkdirs();
-			File file1 = new File(Cfg.ICON_PATH);
-			if(!file1.exists())
-				file1.mkdirs();
-			File file2 = new File(Cfg.maggDir+"temp.magg");
+			File maggDir = new File(Cfg.maggDir);
+			if(!maggDir.exists())
+				maggDir.mkdirs();
+			File iconDir = new File(Cfg.ICON_PATH);
+			if(!iconDir.exists())
+				iconDir.mkdirs();
+			File sampleFile = new File(Cfg.maggDir+"temp.magg");
 			// A directory with the file's name would block createNewFile, so it is deleted.
-			if(file2.exists() && file2.isDirectory())
-				file2.delete();
+			if(sampleFile.exists() && sampleFile.isDirectory())
+				sampleFile.delete();
 			try{
-				if(!file2.exists())
-					file2.createNewFile();
+				if(!sampleFile.exists())
+					sampleFile.createNewFile();
 				// false means overwrite, not append.
-				FileOutputStream fos = new FileOutputStream(file2,false);
+				FileOutputStream fos = new FileOutputStream(sampleFile,false);
 				byte[] buf = new byte[1024];
 				int len = 0;
 				while ((len = in.read(buf)) != -1) {
@@ -293,9 +291,9 @@ public class LoadActivity extends Activity{
 				in.close();
 				fos.close();
 				// 插入创刊号数据库
-				PbkMagaFile pmf = new PbkMagaFile(file2.getAbsolutePath());
+				PbkMagaFile pmf = new PbkMagaFile(sampleFile.getAbsolutePath());
 				DBService db = new DBService(this);
-				db.insertCompleteRecord(pmf, file2.length());
+				db.insertCompleteRecord(pmf, sampleFile.length());
 				// The flag is only set after the copy and the insert, so if anything above throws,
 				// the copy runs again on the next launch.
 				sp.edit().putBoolean(hasInsertKey, true).commit();
@@ -309,7 +307,7 @@ public class LoadActivity extends Activity{
 		showEnterButton();
 		downloadImage();
 		//初始化日志发送工具
-		initLogVai();
+		initLog();
 		/**取得手机的参数:IMSI,IMEI,MCC,MNC,机器名**/
 		getDeviceInfo();
 		/**取得用户id(生成规则)**/
@@ -363,7 +361,7 @@ public class LoadActivity extends Activity{
 	/**
 	 * 初始化日志类
 	 */
-	private void initLogVai(){
+	private void initLog(){
 		final WriteLogTool wlt = new WriteLogTool(this);
 		wlt.prepareSend();
 		// prepareSend runs on the calling thread. Building and writing the log happen on a

@@ -43,24 +43,24 @@ public class MagaInfo extends Activity {
 		String info1 = cursor.getString(cursor.getColumnIndex("info1"));
 		String info2 = cursor.getString(cursor.getColumnIndex("info2"));
 		String info3 = cursor.getString(cursor.getColumnIndex("info3"));
-		int av = (cursor.getInt(cursor.getColumnIndex("av")));
+		int av = cursor.getInt(cursor.getColumnIndex("av"));
 		// The stored size is in bytes, and dividing twice by 1024 gives megabytes. For example,
 		// 3,670,016 bytes becomes 3.5.
 		float length = cursor.getInt(cursor.getColumnIndex("file_total_length")) / 1024f / 1024f;
 		// Shows up to two decimals with thousands grouping. The trailing space in the pattern puts
 		// a gap before the "M" unit, giving "3.5 M".
 		String lenStr = new DecimalFormat("###,###,###.## ").format(length);
-		String dowloadTime = cursor.getString(cursor.getColumnIndex("downloadtime"));
-		SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy.MM.dd");
+		String downloadTime = cursor.getString(cursor.getColumnIndex("downloadtime"));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
 		// The download time is stored as epoch milliseconds in a string. A null or empty value
 		// shows as a blank date.
-		if (dowloadTime != null && !"".equals(dowloadTime)) dowloadTime = dateformat1.format(new Date(Long
-				.parseLong(dowloadTime)));
-		else dowloadTime = "";
+		if (downloadTime != null && !"".equals(downloadTime)) downloadTime = dateFormat.format(new Date(Long
+				.parseLong(downloadTime)));
+		else downloadTime = "";
 		String lastreadtime = cursor.getString(cursor.getColumnIndex("readtime")); // 获取上次阅读时间
 		// When there is no read time, the unread label is shown instead of a date.
 		if (lastreadtime != null && !"".equals(lastreadtime))
-			lastreadtime = dateformat1.format(new Date(Long.parseLong(lastreadtime)));
+			lastreadtime = dateFormat.format(new Date(Long.parseLong(lastreadtime)));
 		else
 			lastreadtime = getResources().getString(R.string.info_unread);
 		// Every column is read before this point, so nothing may query the cursor after it is
@@ -72,11 +72,11 @@ public class MagaInfo extends Activity {
 		sub.setText(subject);
 		TextView len = (TextView) view.findViewById(R.id.len);
 		len.setText(getResources().getText(R.string.info_size) + lenStr + "M");
-		TextView dowT = (TextView) view.findViewById(R.id.dowloadTime);
-		dowT.setText(getResources().getText(R.string.info_dow_date) + dowloadTime);
+		TextView downloadTimeView = (TextView) view.findViewById(R.id.dowloadTime);
+		downloadTimeView.setText(getResources().getText(R.string.info_dow_date) + downloadTime);
 		// 上次阅读时间
-		TextView lastT = (TextView) view.findViewById(R.id.lastreadtime);
-		lastT.setText(getResources().getText(R.string.info_read_date) + lastreadtime);
+		TextView lastReadView = (TextView) view.findViewById(R.id.lastreadtime);
+		lastReadView.setText(getResources().getText(R.string.info_read_date) + lastreadtime);
 		TextView tv1 = (TextView) view.findViewById(R.id.magainfo_info1);
 		TextView tv2 = (TextView) view.findViewById(R.id.magainfo_info2);
 		TextView tv3 = (TextView) view.findViewById(R.id.magainfo_info3);

@@ -169,7 +169,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	private void setListMode(){
 		try{
 			changeMode(MODE_LIST);
-			ver_mode = 0;
+			ver_mode = MODE_LIST;
 			listViewLayout = (LinearLayout)inflate.inflate(R.layout.maga_list_grid, null);
 			listView = (GridView) listViewLayout.findViewById(R.id.magalist_list);
 			LinearLayout listTitleParent = (LinearLayout)listViewLayout.findViewById(R.id.magalist_title);
@@ -467,7 +467,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     		finish();
     		isCloseFlag = false;
     	}else{
-    		setFullScreenMold();
+    		setFullScreenMode();
     		instance = this;   
     		db = new DBService(this);
     		if (dlm == null) {
@@ -497,7 +497,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     			cursor.close();
     		cursor =db.findRecordascId();
     		cursor.moveToFirst();
-    		if (!Environment.getExternalStorageState().equals("mounted")) {
+    		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     			new MainAppErrorSystemBox(this).Show();
     		}
     		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
@@ -508,7 +508,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     		{
     			setBookShelfVerticalMode();
     		}
-        	updataSp = getSharedPreferences("maga_shared_preferences", 0);
+        	updateSp = getSharedPreferences("maga_shared_preferences", MODE_PRIVATE);
         	new Thread()
     		{
     			public void run()
@@ -587,13 +587,13 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case CMENU_DETAIL:
-			showdialog(DETAIL_DIALOG);
+			showItemDialog(DETAIL_DIALOG);
 			break;
 		case CMENU_DEL:
-			showdialog(DEL_DIALOG);
+			showItemDialog(DEL_DIALOG);
 			break;
 		case CMENU_DELALL:
-			showdialog(DELALL_DIALOG);
+			showItemDialog(DELALL_DIALOG);
 			break;
 		}
 		return super.onContextItemSelected(item);
@@ -603,7 +603,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	public void deleteRefresh() {
 		cursor.requery();
 	}
-	public void showdialog(int id) {
+	public void showItemDialog(int id) {
 		switch (id) {
 		case DETAIL_DIALOG:
 			Cursor cursor=db.findRecordById(position_id);
@@ -652,7 +652,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
-	protected void setFullScreenMold() {
+	protected void setFullScreenMode() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
@@ -662,7 +662,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			if (canstartMainApp == true)
 			{
 				MagaListActivity.isLocalToNet = true;
-				upDataHandler.sendEmptyMessage(MSG_SHOW);
+				uiHandler.sendEmptyMessage(MSG_SHOW);
 				Explainer explainer = new Explainer(this, this);
 				explainer.pageConnect(Explainer.editUrl(MainApp.url), 0);
 			}
@@ -688,18 +688,18 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	}
 	
 	public boolean onKeyDown(int keyCode,KeyEvent event){
-		boolean returnInt;
+		boolean handled;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			MainAppExitSystemBox mainAppExitSystemBox = new MainAppExitSystemBox(this,getResources().getString(R.string.exitapp));mainAppExitSystemBox.Show();
-			returnInt = true;
+			handled = true;
 			break;
 		default:{
-			returnInt = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 			}
 		}
-		return returnInt;
+		return handled;
 	}
 	
 	//handler更新UI	
@@ -835,7 +835,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
             super.onDeleteComplete(token, cookie, result);
         }
     }
-	public void notifyDatechanged(boolean isdelete){
+	public void notifyDataChanged(boolean isdelete){
 			if(isdelete){
 				//select position_id from DB
 				Cursor c = db.findRecordById(position_id);
@@ -931,8 +931,8 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 		{
 			//获取当前连接到的活动网络的相关信息
 			//首先，调用getSystemService，返回一个ConnectivityManager 对象（表示网络连接状态）
-			ConnectivityManager cwjManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-			isOpenFlag = cwjManager.getActiveNetworkInfo().isAvailable();
+			ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+			isOpenFlag = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		catch (Exception e)
 		{
@@ -942,14 +942,14 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	}
 	
 	public String getApnType(){
-		ConnectivityManager mag = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(CONNECTIVITY_SERVICE);
 		/** 手机连接类型 */
-		String type = mag.getActiveNetworkInfo().getTypeName();
+		String type = connectivityManager.getActiveNetworkInfo().getTypeName();
 
 		/* 判断网络类型 */
 		if (!type.toLowerCase().equals("wifi")) {
-			NetworkInfo mobInfo = mag
+			NetworkInfo mobInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			type = mobInfo.getExtraInfo();
 		}
@@ -1003,7 +1003,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	}
 	protected void onPause(){
 		super.onPause();
-		upDataHandler.sendEmptyMessage(MSG_HIDE);
+		uiHandler.sendEmptyMessage(MSG_HIDE);
 	}
 	 public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -1035,7 +1035,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     String mHttpResult;
     Map mParamsMap;
     ProgressDialog mProgressDlg;
-    public SharedPreferences updataSp;
+    public SharedPreferences updateSp;
     static final String KEY_UPDATE_DAY_TIMES = "Update_day_times";
 	Notification notification;
 	NotificationManager nm;
@@ -1044,15 +1044,15 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     public final String KEY_UPDATE_VERSION_INFO = "updata_version_info";
     public final String KEY_UPDATE_HASREQUEST = "date";
     public final String KEY_UPDATE_HASUPDATE = "hasupdate";
-	public final int MSG_UPDATA = 0;
-	int pbuffer = 0;
+	public final int MSG_UPDATE = 0;
+	int lastProgress = 0;
 	String path = Cfg.TEMP + "/maga.apk";
-	public Handler upDataHandler = new Handler() {
+	public Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case MSG_UPDATA: {
-					String versionAnInfo = (String) msg.obj;
-					remindUpdate(versionAnInfo.split("[|]")[0], versionAnInfo.split("[|]")[1],versionAnInfo.split("[|]")[2]);
+				case MSG_UPDATE: {
+					String versionAndInfo = (String) msg.obj;
+					remindUpdate(versionAndInfo.split("[|]")[0], versionAndInfo.split("[|]")[1],versionAndInfo.split("[|]")[2]);
 				}
 				break;
 				case MSG_SOFTWARE_UPDATE:
@@ -1098,69 +1098,69 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	};
 	//更新线程(1)：检测是否需要更新升级版本
 	protected void onSoftwareUpdateAuto() {
-		boolean flag_requestVersionAndInfo = false;
-		String versionAnInfo = loadUpdateVersionAndInfo();
-		if (!isNullOrEmpty(versionAnInfo)) {
-			String versionitem = versionAnInfo.split("[|]")[0];
+		boolean requestVersionAndInfo = false;
+		String versionAndInfo = loadUpdateVersionAndInfo();
+		if (!isNullOrEmpty(versionAndInfo)) {
+			String versionitem = versionAndInfo.split("[|]")[0];
 			int lastVersion = Integer.parseInt(versionitem.replace(".", ""));
 			int localVersion = Integer.parseInt("1.1.0.0".replace(".", ""));
 			if (lastVersion > localVersion) {
-				flag_requestVersionAndInfo = false;
+				requestVersionAndInfo = false;
 			} else {
-				flag_requestVersionAndInfo = true;
+				requestVersionAndInfo = true;
 			}
 		} else {
-			flag_requestVersionAndInfo = true;
+			requestVersionAndInfo = true;
 		}
 		
-		if (flag_requestVersionAndInfo) {
+		if (requestVersionAndInfo) {
 			String result = requestSoftWareUpdateInfo();
 			if (	isNullOrEmpty(result) 
 					|| result.equals("OK")) {	//"OK":没有新版本，也没有更新信息和下载路径
 				return;
 			}
 			
-			String FormatResultString = formatUpdateInfoAndVersion(result);
-			if (FormatResultString == null) {	//不是约定的json：当作没有更新信息
+			String formatResult = formatUpdateInfoAndVersion(result);
+			if (formatResult == null) {	//不是约定的json：当作没有更新信息
 				return;
 			}
-			versionAnInfo = FormatResultString;
-			SharedPreferences.Editor et = updataSp.edit();
-			et.putString(KEY_UPDATE_VERSION_INFO, FormatResultString);
+			versionAndInfo = formatResult;
+			SharedPreferences.Editor et = updateSp.edit();
+			et.putString(KEY_UPDATE_VERSION_INFO, formatResult);
 			et.commit();
 		}
 		//发消息
 		if (isNeedUpdateByDayTime()) {
 			Message msg = new Message();
-			msg.what = MSG_UPDATA;
-			msg.obj = versionAnInfo;
-			MagaListActivity.this.upDataHandler.sendMessage(msg);
+			msg.what = MSG_UPDATE;
+			msg.obj = versionAndInfo;
+			MagaListActivity.this.uiHandler.sendMessage(msg);
 		}
 	}
 	protected boolean isNeedUpdateByDayTime() {
 		boolean isNeedUpdate = true;
 		//存取在SharedPreferences的是两个属性值,一个当前日期，一个更新次数
-		String str = updataSp.getString(KEY_UPDATE_DAY_TIMES, "");
+		String str = updateSp.getString(KEY_UPDATE_DAY_TIMES, "");
 		Date day = new Date();
-		String str_day = DateFormat.format("yyyyMMdd", day).toString(); //返回字符串型日期
+		String today = DateFormat.format("yyyyMMdd", day).toString(); //返回字符串型日期
 		if (isNullOrEmpty(str)) {
 			//第一次存取
-			SharedPreferences.Editor et = updataSp.edit();
-			et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(str_day)
+			SharedPreferences.Editor et = updateSp.edit();
+			et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(today)
 			.append("|").append(1).toString());
 			et.commit();
 		} else {
 			String dayitem = str.split("[|]")[0];
 			String timesitem = str.split("[|]")[1];
 			//比较当前时间和存取时间，比它大，就需要更新当前时间，清空更新次数
-			if (Integer.parseInt(str_day) > Integer.parseInt(dayitem)) {
-					SharedPreferences.Editor et = updataSp.edit();
-					et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(str_day).append("|").append(1).toString());
+			if (Integer.parseInt(today) > Integer.parseInt(dayitem)) {
+					SharedPreferences.Editor et = updateSp.edit();
+					et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(today).append("|").append(1).toString());
 					et.commit();
 				} else if (Integer.parseInt(timesitem) < 3) {
 					//更新次数小于3次，更新次数自加
-					SharedPreferences.Editor et = updataSp.edit();
-					et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(str_day).append("|").append(Integer.parseInt(timesitem) + 1).toString());
+					SharedPreferences.Editor et = updateSp.edit();
+					et.putString(KEY_UPDATE_DAY_TIMES, new StringBuilder(today).append("|").append(Integer.parseInt(timesitem) + 1).toString());
 					et.commit();
 				} else {
 					//更新次数达到3次不作处理
@@ -1172,11 +1172,11 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 	 protected void onSoftwareUpdate() {
         new Thread() {
             public void run() {
-                MagaListActivity.this.upDataHandler.sendEmptyMessage(MSG_SOFTWARE_UPDATE);
+                MagaListActivity.this.uiHandler.sendEmptyMessage(MSG_SOFTWARE_UPDATE);
                 mParamsMap = packageGetRequestUpdateParams();
                 String postURL =  "http://mobi.update.example:15000/MTK/";
                 getHttpResult(postURL);
-                MagaListActivity.this.upDataHandler.sendEmptyMessage(MSG_SOFTWARE_UPDATE_SUCCESS);
+                MagaListActivity.this.uiHandler.sendEmptyMessage(MSG_SOFTWARE_UPDATE_SUCCESS);
             }
         }.start();
     }
@@ -1192,9 +1192,6 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
         else {
             mProgressDlg.dismiss();
 
-            AlertDialog.Builder t = new AlertDialog.Builder(this);
-            t.setIcon(R.drawable.icon);
-            t.setTitle(R.string.recent_dialog_title);
             if (mHttpResult.equals("OK")) {
                 new SystemBox(MagaListActivity.this,getResources().getString(R.string.recent_dialog_title), null,
     					getResources().getString(R.string.last_version), R.drawable.icon,true) {		
@@ -1233,12 +1230,12 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     * 解析HTTP返回的json数据,返回版本信息+更新内容+下载地址
     */
     protected String formatUpdateInfoAndVersion(String result) {
-    	String versionAnInfo = "";
+    	String versionAndInfo = "";
     	String updatePath = "";
         try {
         	JSONObject jsonObject = new JSONObject(result);
         	String version = jsonObject.getString("VesionId");
-        	versionAnInfo += version;
+        	versionAndInfo += version;
         	
         	JSONArray updateinfoJsonArray = jsonObject.getJSONArray("Updateinfo");
         	StringBuilder value= new StringBuilder("");
@@ -1246,18 +1243,18 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
         		value.append(updateinfoJsonArray.getString(i));
         		value.append('\n');
         		}
-        	versionAnInfo =versionAnInfo+"|";
-        	versionAnInfo +=value;
+        	versionAndInfo =versionAndInfo+"|";
+        	versionAndInfo +=value;
         	
         	updatePath = jsonObject.getString("UpdateUrl");
-        	versionAnInfo =versionAnInfo+"|";
-        	versionAnInfo += updatePath;
+        	versionAndInfo =versionAndInfo+"|";
+        	versionAndInfo += updatePath;
         } 
         catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-        return versionAnInfo;
+        return versionAndInfo;
     }
     
     protected String requestSoftWareUpdateInfo() {
@@ -1329,8 +1326,8 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			    					HttpGet httpget = new HttpGet(updateURL);
 			    					HttpResponse response = new DefaultHttpClient().execute(httpget);
 			    					if(response.getStatusLine().getStatusCode() == 200){
-			    						HttpEntity entry = response.getEntity();
-			    						InputStream is = entry.getContent();	
+			    						HttpEntity entity = response.getEntity();
+			    						InputStream is = entity.getContent();	
 			    						
 			    						byte[] buffer = new byte[1024];
 			    						File file = new File(path);
@@ -1345,21 +1342,21 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			    						int count = 0;
 			    						while((count =is.read(buffer)) != -1){
 			    							fos.write(buffer,0,count);
-			    							int progress = (int) ((float)(file.length()) / (float)(entry.getContentLength())*100);
-				    						if(progress != pbuffer){
-				    							pbuffer = progress;
-				    							Message msg = upDataHandler.obtainMessage();
+			    							int progress = (int) ((float)(file.length()) / (float)(entity.getContentLength())*100);
+				    						if(progress != lastProgress){
+				    							lastProgress = progress;
+				    							Message msg = uiHandler.obtainMessage();
 				    							msg.what = MSG_PB;
 				    							msg.obj = progress;
-				    							upDataHandler.sendMessage(msg);
+				    							uiHandler.sendMessage(msg);
 				    						}
 			    						}
 			    						fos.close();
 			    						is.close();
-			    						pbuffer = 0;
+			    						lastProgress = 0;
 			    					}
 			    				}catch(Exception e){
-			    					Log.e("app", "donmload update:"+e.toString());
+			    					Log.e("app", "download update:"+e.toString());
 			    				}
 			    			}
 			    		}.start();
@@ -1394,14 +1391,11 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			
 			public void onClick(View v) {
 				systemBox.dismiss();
-				Log.v("tester", "aaaa");
-				Log.v("tester", "hhhhhh");
-				upDataHandler.sendEmptyMessage(MSG_FEEDBACK);
+				uiHandler.sendEmptyMessage(MSG_FEEDBACK);
 				String postURL = "http://mobi.update.example:15000/MTK/";
 				packageFeedbackParams();
 				getHttpResult(postURL);
-				Log.v("tester", "hehehehehehe");
-				upDataHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
+				uiHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
 				
 			}
 		});
@@ -1468,14 +1462,14 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     }
 	protected void showFeedbackResult(){
 		if (mHttpResult == null) {
-            Toast.makeText(MagaListActivity.this, R.string.feedback_false, 1).show();
+            Toast.makeText(MagaListActivity.this, R.string.feedback_false, Toast.LENGTH_LONG).show();
         } 
 		else {
         	if(mHttpResult.indexOf("200") < 0 && mHttpResult.indexOf("OK") < 0 && mHttpResult.indexOf("ok") < 0){
-        		Toast.makeText(MagaListActivity.this, R.string.feedback_false, 1).show();
+        		Toast.makeText(MagaListActivity.this, R.string.feedback_false, Toast.LENGTH_LONG).show();
         	}
         	else{
-            	Toast.makeText(MagaListActivity.this, R.string.feedback_ok, 1).show();
+            	Toast.makeText(MagaListActivity.this, R.string.feedback_ok, Toast.LENGTH_LONG).show();
             	}
         }	
 		mProgressDlg.dismiss();

@@ -98,8 +98,8 @@ public class ReadActivity extends Activity implements OnClickListener {
 	private Button addMarkButton;
 	private Button listMarkButton;
 
-	public LinearLayout markDialogParen;
-	public LinearLayout textSizeDialogParen;
+	public LinearLayout markDialogParent;
+	public LinearLayout textSizeDialogParent;
 	private ListMarkAdapter listMarkAdapter;
 	private MarkQueryHandler mQueryHandler;
 	private Bitmap bitmapBig, bitmapSmall;
@@ -165,7 +165,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 			context = this;
 
 			// Window features must be requested before setContentView, so this comes first.
-			setFullScreenMold();
+			setFullScreenMode();
 			setContentView(R.layout.readactivity);
 
 			maga_id = getIntent().getLongExtra("id", 0);
@@ -180,9 +180,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 			textSizeButton = (Button) findViewById(R.id.read_title_textsize);
 			mymagaListButton = (Button) findViewById(R.id.read_title_mymaga);
 			magaListButton = (Button) findViewById(R.id.read_title_magalist);
-			textSizeDialogParen = (LinearLayout) findViewById(R.id.read_rl_textsize);
-			markDialogParen = (LinearLayout) findViewById(R.id.read_rl_mark);
-			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) textSizeDialogParen
+			textSizeDialogParent = (LinearLayout) findViewById(R.id.read_rl_textsize);
+			markDialogParent = (LinearLayout) findViewById(R.id.read_rl_mark);
+			android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) textSizeDialogParent
 					.getLayoutParams();
 			// Puts the text-size panel to the left of the mark button, offset by that button's
 			// image width.
@@ -198,9 +198,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 
 			TextSizeDialog tsd = new TextSizeDialog(this);
 			// 设置字体大小
-			textSizeDialogParen.addView(tsd.getView());
+			textSizeDialogParent.addView(tsd.getView());
 			// 添加书签
-			markDialogParen.addView(markdialog);
+			markDialogParent.addView(markdialog);
 
 			markButton.setOnClickListener(this);
 			textSizeButton.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 			read_title = (RelativeLayout) findViewById(R.id.read_title);
 			// Must run before initEffect, which writes to page_no found here. The player must also
 			// exist, since initEffect pauses it.
-			initButtomLayout();
+			initBottomLayout();
 			prepareMediaPlayer();
 
 			pushRightin = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
@@ -271,7 +271,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 	 	super.onConfigurationChanged(newConfig);
 		// Rebuilds the dot row for the new screen width and hides the media controls.
-		initButtomLayout();
+		initBottomLayout();
 		if (mc != null) {
 			mc.hide();
 		}
@@ -314,7 +314,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 				// With no marks the panel is hidden and a message shown. Otherwise the adapter
 				// takes the cursor and the list dialog opens.
 				if (cursor.getCount() == 0) {
-					markDialogParen.setVisibility(View.INVISIBLE);
+					markDialogParent.setVisibility(View.INVISIBLE);
 					new SystemAlert(context, getResources().getString(R.string.pleaseaddmark))
 							.show();
 				} else {
@@ -326,7 +326,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 				if (cursor.getCount() == 0) {
 					showAddMarkInfoDialog();
 				} else {
-					markDialogParen.setVisibility(View.INVISIBLE);
+					markDialogParent.setVisibility(View.INVISIBLE);
 					new SystemAlert(context, getResources().getString(R.string.havemark)).show();
 				}
 				break;
@@ -359,7 +359,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 									MarkProvider.CONTENT_URI, values);
 							new SystemAlert(context, getResources().getString(
 									R.string.addmarksuccess)).show();
-							markDialogParen.setVisibility(View.INVISIBLE);
+							markDialogParent.setVisibility(View.INVISIBLE);
 							setDialogDismissOrShow(arg0, true);
 						} else {
 							new SystemAlert(context, getResources().getString(
@@ -371,7 +371,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 				getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						markDialogParen.setVisibility(View.INVISIBLE);
+						markDialogParent.setVisibility(View.INVISIBLE);
 						setDialogDismissOrShow(arg0, true);
 					}
 				}).create();
@@ -396,12 +396,12 @@ public class ReadActivity extends Activity implements OnClickListener {
 				getResources().getString(R.string.marklist)).setAdapter(
 				listMarkAdapter, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						markDialogParen.setVisibility(View.INVISIBLE);
+						markDialogParent.setVisibility(View.INVISIBLE);
 					}
 				}).setPositiveButton(getResources().getString(R.string.delete),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						markDialogParen.setVisibility(View.INVISIBLE);
+						markDialogParent.setVisibility(View.INVISIBLE);
 						List<Long> ids = listMarkAdapter.getCheckedID();
 						if (ids.size() != 0) {
 							// Builds a list such as "3,7,9" for "_id in (3,7,9)"; the trailing
@@ -425,7 +425,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 				getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						markDialogParen.setVisibility(View.INVISIBLE);
+						markDialogParent.setVisibility(View.INVISIBLE);
 					}
 				}).create();
 		listMarkDialog.show();
@@ -464,9 +464,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 			resetScreenOnTimeOut();
 		}
 
-		int _turnpageEffectType = Tool.getInt("trunmode", 2, this);
-		if (_turnpageEffectType != turnpageEffectType) {
-			turnpageEffectType = _turnpageEffectType;
+		int savedEffectType = Tool.getInt("trunmode", 2, this);
+		if (savedEffectType != turnpageEffectType) {
+			turnpageEffectType = savedEffectType;
 			initEffect(turnpageEffectType);
 		}
 	}
@@ -501,7 +501,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 	private void initGallery() {
 		mGallery = new Gallery(this);
 		mGallery
-				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		GalleryAdapter ga = new GalleryAdapter(pageMaxNumber);
 		mGallery.setAdapter(ga);
 		// The gallery opens at the current page.
@@ -532,9 +532,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 		 * Each call builds a new MagaWebView; convertView is not reused.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MagaWebView view = creatPage(position);
+			MagaWebView view = createPage(position);
 			view.setLayoutParams(new Gallery.LayoutParams(
-					-1, -1));
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return view;
 		}
 	}
@@ -574,7 +574,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 	private MagaWebView getPage(int index) {
 		MagaWebView needPage = null;
 		if (index < pageMaxNumber && index >= 0) {
-			needPage = creatPage(index);
+			needPage = createPage(index);
 		}
 		return needPage;
 	}
@@ -585,7 +585,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 	private void initPageRenderEffect() {
 		if (webviews == null) {
 			webviews = new FrameLayout(this);
-			webviews.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			webviews.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		if (sv == null) {
 			sv = new SimulationView(this);
@@ -637,7 +637,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 	 * The last page built also stays in wvTemp. The long-click listener consumes the event. The
 	 * tag holds the page name, and without a chosen text size SMALLER is used.
 	 */
-	private MagaWebView creatPage(int index){
+	private MagaWebView createPage(int index){
 		wvTemp = new MagaWebView(this);
 		wvTemp.setOnLongClickListener(new OnLongClickListener() {
 			@Override
@@ -664,7 +664,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		}
 		ws.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
 		ws.setNeedInitialFocus(false);
-		wvTemp.setWebViewClient(new magaReaderWebViewClient());
+		wvTemp.setWebViewClient(new MagaReaderWebViewClient());
 		wvTemp.setLongClickable(true);
 		wvTemp.setTag(url);
 		wvTemp.requestFocus();
@@ -712,7 +712,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void initButtomLayout() {
+	private void initBottomLayout() {
 		point_pop = (AbsoluteLayout) findViewById(R.id.point_pop);
 		point_pop.removeAllViews();
 		android.widget.FrameLayout.LayoutParams point_pop_lp = (android.widget.FrameLayout.LayoutParams) point_pop
@@ -1130,7 +1130,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		reset();
 	}
 
-	protected void setFullScreenMold() {
+	protected void setFullScreenMode() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1159,8 +1159,8 @@ public class ReadActivity extends Activity implements OnClickListener {
 					MarkProvider.CONTENT_URI, MARK_PROJECTION,
 					"magazine_id=" + maga_id,
 					null, BaseColumns._ID + " DESC");
-			textSizeDialogParen.setVisibility(View.INVISIBLE);
-			markDialogParen.setVisibility(View.INVISIBLE);
+			textSizeDialogParent.setVisibility(View.INVISIBLE);
+			markDialogParent.setVisibility(View.INVISIBLE);
 			read_title.setVisibility(View.INVISIBLE);
 			navigation.setVisibility(View.INVISIBLE);
 			break;
@@ -1177,14 +1177,14 @@ public class ReadActivity extends Activity implements OnClickListener {
 		case R.id.read_title_mark:
 			textSizeButton.setBackgroundResource(R.drawable.button_size);
 			markButton.setBackgroundResource(R.drawable.button_mark_f);
-			textSizeDialogParen.setVisibility(View.INVISIBLE);
-			markDialogParen.setVisibility(View.VISIBLE);
+			textSizeDialogParent.setVisibility(View.INVISIBLE);
+			markDialogParent.setVisibility(View.VISIBLE);
 			break;
 		case R.id.read_title_textsize:
 			textSizeButton.setBackgroundResource(R.drawable.button_size_f);
 			markButton.setBackgroundResource(R.drawable.button_mark);
-			markDialogParen.setVisibility(View.INVISIBLE);
-			textSizeDialogParen.setVisibility(View.VISIBLE);
+			markDialogParent.setVisibility(View.INVISIBLE);
+			textSizeDialogParent.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -1241,12 +1241,12 @@ public class ReadActivity extends Activity implements OnClickListener {
 		// 取消设置保留屏幕为亮
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 亮度调低
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams lp = getWindow()
 				.getAttributes();
 		// 设置当前亮度值为0
-		offBrightness = localLayoutParams.screenBrightness;
-		localLayoutParams.screenBrightness = 0;
-		getWindow().setAttributes(localLayoutParams);
+		offBrightness = lp.screenBrightness;
+		lp.screenBrightness = 0;
+		getWindow().setAttributes(lp);
 	}
 
 	public void hideNavigation() {
@@ -1317,9 +1317,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 
 	}
 
-	class magaReaderWebViewClient extends WebViewClient {
+	class MagaReaderWebViewClient extends WebViewClient {
 
-		public magaReaderWebViewClient() {
+		public MagaReaderWebViewClient() {
 
 		}
 

@@ -42,9 +42,9 @@ import java.util.Map;
 public class SetActivity extends Activity {
 	private static final byte OMENU_MYMAGA = 0;
 	private static final byte OMENU_EXIT = 1;
-	private static final int TurnpageType = 0; // 翻页模式
-	private static final int TIME = 2; // 屏幕亮度
-	private static final int CASH = 1;
+	private static final int TURNPAGE_TYPE = 0; // 翻页模式
+	private static final int BRIGHTNESS = 2; // 屏幕亮度
+	private static final int CACHE = 1;
 	private static final int LOCKSCREENTIME = 3;// 锁屏时间
 	public final static String PROGRESS="brightnessprogress";
 	public final static String CHECK="brightnesscheck";
@@ -59,7 +59,7 @@ public class SetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, because requesting a window feature after the content is
 		// set throws.
-		setFullScreenMold();
+		setFullScreenMode();
 		setContentView(R.layout.setactivity);
 		ll = (LinearLayout) findViewById(R.id.set_title1);
 		ll.setBackgroundResource(R.drawable.nav_back);
@@ -92,30 +92,30 @@ public class SetActivity extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Rows map to dialogs by position: 0 is page turning, 1 is brightness (the TIME
-				// id), 2 is lock screen time and 4 is cache clearing. Row 3 has no case, so
+				// Rows map to dialogs by position: 0 is page turning, 1 is brightness, 2 is lock
+				// screen time and 4 is cache clearing. Row 3 has no case, so
 				// tapping it does nothing.
 				switch (position) {
 				case 0:
-					showDialg(TurnpageType);
+					showSettingDialog(TURNPAGE_TYPE);
 					break;
 				case 1:
-					showDialg(TIME);
+					showSettingDialog(BRIGHTNESS);
 					break;
 				case 2:  //锁屏时间 
-					showDialg(LOCKSCREENTIME);
+					showSettingDialog(LOCKSCREENTIME);
 					break;
 				case 4:
 					
-					showDialg(CASH);
+					showSettingDialog(CACHE);
 					break;
 				}
 			}
 		});
 	}
-	private void showDialg(int id) {
+	private void showSettingDialog(int id) {
 		switch (id) {
-		case TurnpageType:// 翻页模式
+		case TURNPAGE_TYPE:// 翻页模式
 			// The stored value is the chosen index into Cfg.trunOptions. Index 2 is preselected
 			// when nothing has been saved.
 			final int turnpageTypeIndex = Tool.getInt("trunmode", 2, SetActivity.this);
@@ -128,15 +128,15 @@ public class SetActivity extends Activity {
 				}
 			}).setNegativeButton(getResources().getString(R.string.cancel), null).show().setCanceledOnTouchOutside(true);
 			break;
-		case TIME:
+		case BRIGHTNESS:
 			// 1.自定义一个布局
-			LinearLayout timeLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			LinearLayout brightnessLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.setbrightness, null);
-			final CheckBox cb = (CheckBox) timeLayout.findViewById(R.id.brightnesscheck);
-			final SeekBar sb = (SeekBar) timeLayout.findViewById(R.id.brightness_sb);
+			final CheckBox cb = (CheckBox) brightnessLayout.findViewById(R.id.brightnesscheck);
+			final SeekBar sb = (SeekBar) brightnessLayout.findViewById(R.id.brightness_sb);
 			sb.setMax(100);
-			isChecked=Tool.getBoolean("brightnesscheck", false, this);
-			progress = Tool.getInt("brightnessprogress", 150, this); // 获取
+			isChecked=Tool.getBoolean(CHECK, false, this);
+			progress = Tool.getInt(PROGRESS, 150, this); // 获取
 			// 进度
 			cb.setChecked(isChecked);
 			sb.setProgress(progress);
@@ -163,17 +163,17 @@ public class SetActivity extends Activity {
 
 			new AlertDialog.Builder(this).setIcon(R.drawable.icon)/* 设置图标 */
 			.setTitle(getResources().getString(R.string.screenbrightness))/* 设置标题 */
-			.setView(timeLayout).setPositiveButton(getResources().getString(R.string.sure),
+			.setView(brightnessLayout).setPositiveButton(getResources().getString(R.string.sure),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// Both values are written only from the positive button. Cancel leaves
 							// the stored settings unchanged.
-							Tool.setValue("brightnessprogress", sb.getProgress(), SetActivity.this);
-							Tool.setValue("brightnesscheck", isChecked, SetActivity.this);
+							Tool.setValue(PROGRESS, sb.getProgress(), SetActivity.this);
+							Tool.setValue(CHECK, isChecked, SetActivity.this);
 						}
 					}).setNegativeButton(getResources().getString(R.string.cancel), null).show();
 			break;
-		case CASH:
+		case CACHE:
 			new AlertDialog.Builder(this).setIcon(R.drawable.icon).setMessage(
 					getResources().getString(R.string.sureclearcache)).setPositiveButton(
 					getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -258,7 +258,7 @@ public class SetActivity extends Activity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
-	protected void setFullScreenMold() {
+	protected void setFullScreenMode() {
 		// 关闭标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -47,9 +47,9 @@ public class ListCursorAdapter extends CursorAdapter {
 
 		String strTitle = cursor.getString(cursor.getColumnIndex("maganame"));
 		String strSubject = cursor.getString(cursor.getColumnIndex("subject"));
-		String strMulu1 = cursor.getString(cursor.getColumnIndex("info1"));
-		String strMulu2 = cursor.getString(cursor.getColumnIndex("info2"));
-		String strMulu3 = cursor.getString(cursor.getColumnIndex("info3"));
+		String strInfo1 = cursor.getString(cursor.getColumnIndex("info1"));
+		String strInfo2 = cursor.getString(cursor.getColumnIndex("info2"));
+		String strInfo3 = cursor.getString(cursor.getColumnIndex("info3"));
 		String path = cursor.getString(cursor.getColumnIndex("path"));
 		int av = cursor.getInt(cursor.getColumnIndex("av"));
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -80,23 +80,23 @@ public class ListCursorAdapter extends CursorAdapter {
 		}
 		subject.setText(strSubject);
 
-		TextView mulu1 = (TextView) view.findViewById(R.id.listitem_biaoti1);
-		if (strMulu1 == null) {
-			strMulu1 = " ";
+		TextView info1View = (TextView) view.findViewById(R.id.listitem_biaoti1);
+		if (strInfo1 == null) {
+			strInfo1 = " ";
 		}
-		mulu1.setText(strMulu1);
+		info1View.setText(strInfo1);
 
-		TextView mulu2 = (TextView) view.findViewById(R.id.listitem_biaoti2);
-		if (strMulu2 == null) {
-			strMulu2 = " ";
+		TextView info2View = (TextView) view.findViewById(R.id.listitem_biaoti2);
+		if (strInfo2 == null) {
+			strInfo2 = " ";
 		}
-		mulu2.setText(strMulu2);
+		info2View.setText(strInfo2);
 
-		TextView mulu3 = (TextView) view.findViewById(R.id.listitem_biaoti3);
-		if (strMulu3 == null) {
-			strMulu3 = " ";
+		TextView info3View = (TextView) view.findViewById(R.id.listitem_biaoti3);
+		if (strInfo3 == null) {
+			strInfo3 = " ";
 		}
-		mulu3.setText(strMulu3);
+		info3View.setText(strInfo3);
 
 		Button button_down = (Button) view.findViewById(R.id.button_down);
 

@@ -33,12 +33,12 @@ public class ListMarkAdapter extends CursorAdapter {
 
 	private Context mContext;
 
-	private final LayoutInflater mFactory;
+	private final LayoutInflater mInflater;
 
 	public ListMarkAdapter(Context context, Cursor c, boolean autoRequery) {
 		super(context, c, autoRequery);
 		mContext = context;
-		mFactory = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		checkedID = new ArrayList<Long>();
 
 	}
@@ -84,8 +84,8 @@ public class ListMarkAdapter extends CursorAdapter {
 				// jumpPage's argument: mark 5 calls jumpPage(4).
 				ReadActivity activity = (ReadActivity) mContext;
 				activity.jumpPage(pageNum - 1);
-				if (activity.markDialogParen != null)
-					activity.markDialogParen.setVisibility(View.INVISIBLE);
+				if (activity.markDialogParent != null)
+					activity.markDialogParent.setVisibility(View.INVISIBLE);
 				if (activity.listMarkDialog != null)
 					activity.listMarkDialog.dismiss();
 			}
@@ -95,6 +95,6 @@ public class ListMarkAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// The parent is passed for layout params only. The list attaches the row itself.
-		return mFactory.inflate(R.layout.mark_item, parent, false);
+		return mInflater.inflate(R.layout.mark_item, parent, false);
 	}
 }

@@ -23,7 +23,7 @@ public class SystemDelBox extends SystemBox{
 	@Override
 	public void OnFirstButtonClickData() {
 		// Confirming tells the list activity to refresh its data; cancelling does nothing.
-		activity.notifyDatechanged(true);		
+		activity.notifyDataChanged(true);		
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class TextSizeDialog implements View.OnClickListener{
 		}
 		// The dialog and the reading title and navigation bars are hidden after every click,
 		// whichever button was pressed.
-		ReadActivity.instance.textSizeDialogParen.setVisibility(View.INVISIBLE);;
+		ReadActivity.instance.textSizeDialogParent.setVisibility(View.INVISIBLE);;
 		ReadActivity.instance.read_title.setVisibility(View.INVISIBLE);
 		ReadActivity.instance.navigation.setVisibility(View.INVISIBLE);
 		

@@ -128,7 +128,7 @@ public class Tool {
 	/*
 	 * 设置全屏无标题样式
 	 */
-	public static void setFullScreenMold(Activity activity){
+	public static void setFullScreenMode(Activity activity){
 		// requestWindowFeature must run before the activity's setContentView, or the platform
 		// throws.
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);

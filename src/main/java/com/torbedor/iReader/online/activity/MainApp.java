@@ -171,7 +171,7 @@ public class MainApp extends Activity
 		IntentFilter intentFilter = new IntentFilter("mainApp.stop");  
 	    registerReceiver(stopBroadcastreceiver, intentFilter);
 		
-		setFullScreenMold();
+		setFullScreenMode();
 		
 		init();
 		
@@ -417,7 +417,7 @@ public class MainApp extends Activity
 		return result;
 	}
 	
-    protected void setFullScreenMold()
+    protected void setFullScreenMode()
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

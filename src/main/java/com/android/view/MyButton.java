@@ -18,7 +18,7 @@ public class MyButton extends Button {
 	Bitmap buttonLeft;
 	Bitmap buttonRight;
 	Bitmap buttonCenter;
-	Bitmap buttonButton;
+	Bitmap buttonBottom;
 	private int buttonWidth;
 	private int leftWidth;
 	private int rightWidth;
@@ -51,13 +51,13 @@ public class MyButton extends Button {
 		buttonLeft = BitmapFactory.decodeResource(getResources(), R.drawable.read_numberback_left);
 		buttonRight = BitmapFactory.decodeResource(getResources(), R.drawable.read_numberback_right);
 		buttonCenter = BitmapFactory.decodeResource(getResources(),R.drawable.read_numberback_center);
-		buttonButton = BitmapFactory.decodeResource(getResources(), R.drawable.read_numberback_bottom);
+		buttonBottom = BitmapFactory.decodeResource(getResources(), R.drawable.read_numberback_bottom);
 		leftWidth = buttonLeft.getWidth();
 		rightWidth = buttonRight.getWidth();
-		footWidth = buttonButton.getWidth();
+		footWidth = buttonBottom.getWidth();
 		// Width is both caps plus the content width plus the fixed 10 px padding.
 		width = leftWidth + buttonWidth + rightWidth + padding;
-		height = buttonCenter.getHeight() + buttonButton.getHeight();
+		height = buttonCenter.getHeight() + buttonBottom.getHeight();
 		// Marker position with markers spaced buttonMargin apart, the first one margin in, e.g.
 		// margin 40 and number 2 give 120.
 		distance = buttonMargin * (number + 1);
@@ -92,15 +92,15 @@ public class MyButton extends Button {
 		if (isLeftOutLayout) {
 			// The foot is raised 2 px to overlap the body; when pinned at 0, the marker's local x
 			// is distance itself.
-			canvas.drawBitmap(buttonButton, distance - footWidth / 2, buttonCenter.getHeight() - 2, null);
+			canvas.drawBitmap(buttonBottom, distance - footWidth / 2, buttonCenter.getHeight() - 2, null);
 		}
 		else if (isRightOutLayout) {
 			// When pinned right, the view starts at screenwidth - width, so the marker's local x
 			// is distance - (screenwidth - width).
-			canvas.drawBitmap(buttonButton, width - screenwidth + distance - footWidth / 2, buttonCenter.getHeight() - 2, null);
+			canvas.drawBitmap(buttonBottom, width - screenwidth + distance - footWidth / 2, buttonCenter.getHeight() - 2, null);
 		}
 		else {
-			canvas.drawBitmap(buttonButton, (width - footWidth) / 2, buttonCenter.getHeight() - 2, null);
+			canvas.drawBitmap(buttonBottom, (width - footWidth) / 2, buttonCenter.getHeight() - 2, null);
 		}
 		canvas.save();
 		super.onDraw(canvas);
@@ -110,7 +110,7 @@ public class MyButton extends Button {
 		return width;
 	}
 
-	public int getButtonHight() {
+	public int getButtonHeight() {
 		return height;
 	}
 
@@ -131,8 +131,8 @@ public class MyButton extends Button {
 		if (buttonCenter != null && !buttonCenter.isRecycled()) {
 			buttonCenter.recycle();
 		}
-		if (buttonButton != null && !buttonButton.isRecycled()) {
-			buttonButton.recycle();
+		if (buttonBottom != null && !buttonBottom.isRecycled()) {
+			buttonBottom.recycle();
 		}
 	}
 }

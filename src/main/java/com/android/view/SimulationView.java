@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.vellelor.iReader.core.bookeffect.ITimeMenu;
-import com.vellelor.iReader.core.bookeffect.TimeMenuOne;
+import com.vellelor.iReader.core.bookeffect.IPageTurnEffect;
+import com.vellelor.iReader.core.bookeffect.PageCurlEffect;
 import com.torbedor.activity.ReadActivity;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class SimulationView extends View {
 	
-	private ITimeMenu mBookPageTurnEffect;
+	private IPageTurnEffect mBookPageTurnEffect;
 	
 	
 	private boolean isDown,isAnimation,isForward,isDragging;
@@ -36,7 +36,7 @@ public class SimulationView extends View {
 	
 	public SimulationView(Context context) {
 		super(context);
-		mBookPageTurnEffect = new TimeMenuOne(new Scroller(context));
+		mBookPageTurnEffect = new PageCurlEffect(new Scroller(context));
 	}
 
 	@Override

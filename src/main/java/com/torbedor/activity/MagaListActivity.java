@@ -495,7 +495,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     		inflate = getLayoutInflater();
     		if(cursor != null)
     			cursor.close();
-    		cursor =db.findRecordascId();
+    		cursor =db.findRecordAscId();
     		cursor.moveToFirst();
     		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     			new MainAppErrorSystemBox(this).Show();
@@ -523,7 +523,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
     protected void onResume(){
     	if(cursor != null)
     		cursor.close();
-    	cursor =db.findRecordascId();
+    	cursor =db.findRecordAscId();
 		cursor.moveToFirst();
 		changeCursor();
 		super.onResume();
@@ -884,7 +884,7 @@ public class MagaListActivity extends Activity implements View.OnClickListener,A
 			else{
 				if(MagaListActivity.cursor != null)
 					MagaListActivity.cursor.close();
-				MagaListActivity.cursor =db.findRecordascId();
+				MagaListActivity.cursor =db.findRecordAscId();
 				MagaListActivity.cursor.moveToFirst();
 				changeCursor();
 			}

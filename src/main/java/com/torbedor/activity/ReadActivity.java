@@ -235,8 +235,8 @@ public class ReadActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		// Saves the 0-based page and the current time in milliseconds on every pause.
-		db.updataLastReadNo(maga_id, curPageNum);
-		db.updataReadTime(maga_id, String.valueOf(new Date().getTime()));
+		db.updateLastReadNo(maga_id, curPageNum);
+		db.updateReadTime(maga_id, String.valueOf(new Date().getTime()));
 		super.onPause();
 	}
 
@@ -801,9 +801,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 						// The button's bottom sits 30 px above the panel bottom.
 						android.widget.AbsoluteLayout.LayoutParams layoutPara = new AbsoluteLayout.LayoutParams(
 								pop_button.getButtonWidth(), pop_button
-										.getButtonHight(), pop_button
+										.getButtonHeight(), pop_button
 										.getLayoutX(), point_pop_lp.height - 30
-										- pop_button.getButtonHight());
+										- pop_button.getButtonHeight());
 						pop_button.setLayoutParams(layoutPara);
 
 						pop_button.setBackgroundDrawable(null);

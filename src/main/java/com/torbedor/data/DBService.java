@@ -34,10 +34,10 @@ public class DBService {
 	/**
 	 * These names must match the literals in the CREATE statement in onCreate.
 	 */
-	public final class ColumsName implements BaseColumns {
+	public final class ColumnsName implements BaseColumns {
 		public static final String MAGANAME = "maganame";
 		public static final String LASTREADTIME = "readtime";
-		public static final String DOWLOADSTATE = "downloadstate";
+		public static final String DOWNLOADSTATE = "downloadstate";
 		public static final String PATH = "path";
 		public static final String URL = "url";
 		public static final String FILE_TOTAL_LENGTH = "file_total_length";
@@ -73,7 +73,7 @@ public class DBService {
 			// gets the same default 0 as onCreate, so upgraded and fresh tables match.
 			if (oldVersion == 1 && newVersion == 2) {
 				String sql = "ALTER TABLE " + TABLE_NAME + " " + "ADD COLUMN "
-						+ ColumsName.AV + " " + "INTEGER DEFAULT 0 ";
+						+ ColumnsName.AV + " " + "INTEGER DEFAULT 0 ";
 				db.execSQL(sql);
 			}
 		}
@@ -83,37 +83,37 @@ public class DBService {
 		ContentValues values = new ContentValues();
 		// New rows start in download state 0. State 2 means complete, as findRecordNotComplete
 		// filters on <> 2.
-		values.put(ColumsName.DOWLOADSTATE, 0L);
-		values.put(ColumsName.MAGANAME, pbm.getName());
-		values.put(ColumsName.PATH, pbm.getPath());
-		values.put(ColumsName.URL, pbm.getUrl());
-		values.put(ColumsName.ICON1, pbm.getIcon1(mContext));
-		values.put(ColumsName.ICON2, pbm.getIcon2(mContext));
-		values.put(ColumsName.FILE_TOTAL_LENGTH, pbm.getFile_total_length());
+		values.put(ColumnsName.DOWNLOADSTATE, 0L);
+		values.put(ColumnsName.MAGANAME, pbm.getName());
+		values.put(ColumnsName.PATH, pbm.getPath());
+		values.put(ColumnsName.URL, pbm.getUrl());
+		values.put(ColumnsName.ICON1, pbm.getIcon1(mContext));
+		values.put(ColumnsName.ICON2, pbm.getIcon2(mContext));
+		values.put(ColumnsName.FILE_TOTAL_LENGTH, pbm.getFileTotalLength());
 		return db.insert(TABLE_NAME, null, values);
 	}
 
 	public long insertCompleteRecord(PbkMagaFile pbm, long downLoadedContentLengthNo) {
 		ContentValues values = new ContentValues();
 		pbm.setState(2L);
-		values.put(ColumsName.DOWLOADSTATE, 2L);
-		values.put(ColumsName.MAGANAME, pbm.getName());
-		values.put(ColumsName.PATH, pbm.getPath());
-		values.put(ColumsName.URL, pbm.getUrl());
-		values.put(ColumsName.ICON1, pbm.getIcon1(mContext));
-		values.put(ColumsName.ICON2, pbm.getIcon2(mContext));
+		values.put(ColumnsName.DOWNLOADSTATE, 2L);
+		values.put(ColumnsName.MAGANAME, pbm.getName());
+		values.put(ColumnsName.PATH, pbm.getPath());
+		values.put(ColumnsName.URL, pbm.getUrl());
+		values.put(ColumnsName.ICON1, pbm.getIcon1(mContext));
+		values.put(ColumnsName.ICON2, pbm.getIcon2(mContext));
 		// This overrides the name put above, so maganame ends up holding the title.
-		values.put(ColumsName.MAGANAME, pbm.getTitle());
+		values.put(ColumnsName.MAGANAME, pbm.getTitle());
 		// Stored as milliseconds since the epoch; ordering by downloadtime desc lists the newest
 		// first.
-		values.put(ColumsName.DOWNLOADTIME, new Date().getTime());
-		values.put(ColumsName.SUBJECT, pbm.getSubject());
-		values.put(ColumsName.INFO1, pbm.getDescription(0));
-		values.put(ColumsName.INFO2, pbm.getDescription(1));
-		values.put(ColumsName.INFO3, pbm.getDescription(2));
-		values.put(ColumsName.AV, pbm.getAV());
+		values.put(ColumnsName.DOWNLOADTIME, new Date().getTime());
+		values.put(ColumnsName.SUBJECT, pbm.getSubject());
+		values.put(ColumnsName.INFO1, pbm.getDescription(0));
+		values.put(ColumnsName.INFO2, pbm.getDescription(1));
+		values.put(ColumnsName.INFO3, pbm.getDescription(2));
+		values.put(ColumnsName.AV, pbm.getAV());
 		// Stores the downloaded byte count passed in, not pbm's own total length.
-		values.put(ColumsName.FILE_TOTAL_LENGTH, downLoadedContentLengthNo);
+		values.put(ColumnsName.FILE_TOTAL_LENGTH, downLoadedContentLengthNo);
 		return db.insert(TABLE_NAME, null, values);
 	}
 
@@ -122,61 +122,61 @@ public class DBService {
 	}
 
 	public void delRecordById(int id) {
-		db.delete(TABLE_NAME, ColumsName._ID + "=" + id, null);
+		db.delete(TABLE_NAME, ColumnsName._ID + "=" + id, null);
 	}
 
 	/**
 	 * Changes only the state and icons; every other column keeps its value.
 	 */
-	public void upDataRecordOnDownLoad(long id, PbkMagaFile mds) {
+	public void updateRecordOnDownLoad(long id, PbkMagaFile mds) {
 		ContentValues values = new ContentValues();
-		values.put(ColumsName.DOWLOADSTATE, mds.getState());
-		values.put(ColumsName.ICON1, mds.getIcon1(mContext));
-		values.put(ColumsName.ICON2, mds.getIcon2(mContext));
-		db.update(TABLE_NAME, values, ColumsName._ID + "=" + id, null);
+		values.put(ColumnsName.DOWNLOADSTATE, mds.getState());
+		values.put(ColumnsName.ICON1, mds.getIcon1(mContext));
+		values.put(ColumnsName.ICON2, mds.getIcon2(mContext));
+		db.update(TABLE_NAME, values, ColumnsName._ID + "=" + id, null);
 	}
 
 	/**
 	 * Marks the row complete (state 2) and refreshes its metadata. path, url and length are left
 	 * unchanged.
 	 */
-	public void upDataRecord(long id, PbkMagaFile mds) {
+	public void updateRecord(long id, PbkMagaFile mds) {
 		ContentValues values = new ContentValues();
-		values.put(ColumsName.DOWLOADSTATE, 2L);
-		values.put(ColumsName.MAGANAME, mds.getTitle());
-		values.put(ColumsName.DOWNLOADTIME, new Date().getTime());
-		values.put(ColumsName.SUBJECT, mds.getSubject());
-		values.put(ColumsName.INFO1, mds.getDescription(0));
-		values.put(ColumsName.INFO2, mds.getDescription(1));
-		values.put(ColumsName.INFO3, mds.getDescription(2));
-		values.put(ColumsName.AV, mds.getAV());
-		values.put(ColumsName.ICON1, mds.getIcon1(mContext));
-		values.put(ColumsName.ICON2, mds.getIcon2(mContext));
-		db.update(TABLE_NAME, values, ColumsName._ID + "=" + id, null);
+		values.put(ColumnsName.DOWNLOADSTATE, 2L);
+		values.put(ColumnsName.MAGANAME, mds.getTitle());
+		values.put(ColumnsName.DOWNLOADTIME, new Date().getTime());
+		values.put(ColumnsName.SUBJECT, mds.getSubject());
+		values.put(ColumnsName.INFO1, mds.getDescription(0));
+		values.put(ColumnsName.INFO2, mds.getDescription(1));
+		values.put(ColumnsName.INFO3, mds.getDescription(2));
+		values.put(ColumnsName.AV, mds.getAV());
+		values.put(ColumnsName.ICON1, mds.getIcon1(mContext));
+		values.put(ColumnsName.ICON2, mds.getIcon2(mContext));
+		db.update(TABLE_NAME, values, ColumnsName._ID + "=" + id, null);
 	}
 
-	public void updataReadTime(long id, String time) {
+	public void updateReadTime(long id, String time) {
 		ContentValues values = new ContentValues();
-		values.put(ColumsName.LASTREADTIME, time);
-		db.update(TABLE_NAME, values, ColumsName._ID + "=" + id, null);
+		values.put(ColumnsName.LASTREADTIME, time);
+		db.update(TABLE_NAME, values, ColumnsName._ID + "=" + id, null);
 	}
 
-	public void updataLastReadNo(long id, int No) {
+	public void updateLastReadNo(long id, int No) {
 		ContentValues values = new ContentValues();
-		values.put(ColumsName.LAST_READ_NO, No);
-		db.update(TABLE_NAME, values, ColumsName._ID + "=" + id, null);
+		values.put(ColumnsName.LAST_READ_NO, No);
+		db.update(TABLE_NAME, values, ColumnsName._ID + "=" + id, null);
 	}
 
 	/**
 	 * Precondition: a row with this id exists, because the first row is read straight away.
 	 */
 	public int getLastReadNo(long id) {
-		String sql = "select " + " " + ColumsName.LAST_READ_NO + " "
-				+ " from " + TABLE_NAME + " " + "where" + " " + ColumsName._ID
+		String sql = "select " + " " + ColumnsName.LAST_READ_NO + " "
+				+ " from " + TABLE_NAME + " " + "where" + " " + ColumnsName._ID
 				+ " " + "=" + " " + id;
 		Cursor c = this.db.rawQuery(sql, null);
 		c.moveToFirst();
-		int index = c.getColumnIndex(ColumsName.LAST_READ_NO);
+		int index = c.getColumnIndex(ColumnsName.LAST_READ_NO);
 		int No = c.getInt(index);
 		c.close();
 		return No;
@@ -184,7 +184,7 @@ public class DBService {
 
 	public void deleteRecord(long id) {
 		String sql = "delete from " + TABLE_NAME + " " + "where"
-				+ " " + ColumsName._ID + " " + "=" + " " + id;
+				+ " " + ColumnsName._ID + " " + "=" + " " + id;
 		db.execSQL(sql);
 	}
 
@@ -193,15 +193,15 @@ public class DBService {
 	 */
 	public Cursor findRecordById(long id) {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "where" + " " + ColumsName._ID + " " + "=" + " " + id;
+				+ " " + "where" + " " + ColumnsName._ID + " " + "=" + " " + id;
 		return this.db.rawQuery(sql, null);
 	}
 
 	public Cursor findRecordNotComplete() {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "where " + ColumsName.DOWLOADSTATE + " <> "
+				+ " " + "where " + ColumnsName.DOWNLOADSTATE + " <> "
 				+ 2 + " order by "
-				+ ColumsName.DOWNLOADTIME + " desc ";
+				+ ColumnsName.DOWNLOADTIME + " desc ";
 		return this.db.rawQuery(sql, null);
 	}
 
@@ -210,14 +210,14 @@ public class DBService {
 	 */
 	public Cursor findRecordDescReadTime() {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "order by" + " " + ColumsName.LASTREADTIME + " "
+				+ " " + "order by" + " " + ColumnsName.LASTREADTIME + " "
 				+ "desc ";
 		return this.db.rawQuery(sql, null);
 	}
 
 	public Cursor findRecordDescDownloadTime() {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "order by" + " " + ColumsName.DOWNLOADTIME + " "
+				+ " " + "order by" + " " + ColumnsName.DOWNLOADTIME + " "
 				+ "desc ";
 		return this.db.rawQuery(sql, null);
 	}
@@ -226,23 +226,23 @@ public class DBService {
 	 * Most recently read first; rows with equal read times, including unread ones, follow in
 	 * ascending id order.
 	 */
-	public Cursor findRecordascId() {
+	public Cursor findRecordAscId() {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "order by" + " " + ColumsName.LASTREADTIME + " "
-				+ "desc ," + ColumsName._ID + " asc ";
+				+ " " + "order by" + " " + ColumnsName.LASTREADTIME + " "
+				+ "desc ," + ColumnsName._ID + " asc ";
 		return this.db.rawQuery(sql, null);
 	}
 
 	public Cursor findRecordByDownloadState(int downloadstate) {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "where" + " " + ColumsName.DOWLOADSTATE + " " + "="
+				+ " " + "where" + " " + ColumnsName.DOWNLOADSTATE + " " + "="
 				+ " " + '\'' + downloadstate + '\'';
 		return this.db.rawQuery(sql, null);
 	}
 
-	public Cursor findRecordDsecName() {
+	public Cursor findRecordDescName() {
 		String sql = "select " + " " + "*" + " " + "from" + " " + TABLE_NAME
-				+ " " + "order by" + " " + ColumsName.MAGANAME + " "
+				+ " " + "order by" + " " + ColumnsName.MAGANAME + " "
 				+ "desc ";
 		return this.db.rawQuery(sql, null);
 	}

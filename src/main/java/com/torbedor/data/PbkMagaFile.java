@@ -43,10 +43,10 @@ public class PbkMagaFile {
 	int item_count;
 	int items_zip_size;
 	int items_src_size;
-	int resverd0;
-	int resverd1;
-	int resverd2;
-	int resverd3;
+	int reserved0;
+	int reserved1;
+	int reserved2;
+	int reserved3;
 	int[] items_offset;
 	int[] items_zip_length;
 	int[] items_data_length;
@@ -70,7 +70,7 @@ public class PbkMagaFile {
 	int av = 0;
 	public List<MagaHtml> maga_names = new ArrayList<MagaHtml>(); 
 	private String lastReadTime;
-	private String downloadTiem;
+	private String downloadTime;
 	private int file_total_length = 0;
 	
 	String strCacheDir = Cfg.maggCacheDir;
@@ -113,10 +113,10 @@ public class PbkMagaFile {
 				item_count = readInt();
 				items_zip_size = readInt();
 				items_src_size = readInt();
-				resverd0 = readInt();
-				resverd1 = readInt();
-				resverd2 = readInt();
-				resverd3 = readInt();
+				reserved0 = readInt();
+				reserved1 = readInt();
+				reserved2 = readInt();
+				reserved3 = readInt();
 				res = readItemList();
 				if( 0 != res )
 				{
@@ -473,38 +473,38 @@ public class PbkMagaFile {
 		return getItemData("images/icon1.jpg"); //$NON-NLS-1$
 	}
 	
-	public String getIcon1(Context contex) {
-		Bitmap origanalBitmap1 = null;
+	public String getIcon1(Context context) {
+		Bitmap originalBitmap1 = null;
 		// The name keeps the '/' and drops the extension. For example, "/sd/abc.pbk" gives
 		// ICON_PATH + "/abc" + "icon1.png".
 		String icon1Name = Cfg.ICON_PATH + path.subSequence(path.lastIndexOf('/'), path.lastIndexOf('.'))
 				+ "icon1.png"; //$NON-NLS-1$
-		Bitmap origanalBitmap2 = null;
+		Bitmap originalBitmap2 = null;
 		Bitmap retBitmap = null;
 		long state = getState();
 		// Partly downloaded states use bundled artwork. Only STATE_O takes the icon from the
 		// archive, and that icon is merged onto the highlight frame.
 		if(state==STATE_G)
-			 origanalBitmap1 = BitmapFactory.decodeResource(contex.getResources(), R.drawable.magazine_default);
+			 originalBitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_default);
 			else if (state==STATE_L)
-				origanalBitmap1 = BitmapFactory.decodeResource(contex.getResources(), R.drawable.magazine_default2);
+				originalBitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_default2);
 			else if(state==STATE_O){
 		    byte[] ico1 = getItemData("images/icon1.jpg");
 		    if(ico1!=null){
-		    	 origanalBitmap2 = BitmapFactory.decodeByteArray(ico1, 0, ico1.length);
+		    	 originalBitmap2 = BitmapFactory.decodeByteArray(ico1, 0, ico1.length);
 		    }else
-		    	 origanalBitmap1 = BitmapFactory.decodeResource(contex.getResources(), R.drawable.magazine_default);
+		    	 originalBitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_default);
 		   
 			}
 		  Bitmap bkBitmap = BitmapFactory.decodeResource(
-				  contex.getResources(), R.drawable.magazine_highlight);
-		  if(origanalBitmap1==null){
-		  if(origanalBitmap2==null)
-			  retBitmap = BitmapFactory.decodeResource(contex.getResources(), R.drawable.magazine_default);
+				  context.getResources(), R.drawable.magazine_highlight);
+		  if(originalBitmap1==null){
+		  if(originalBitmap2==null)
+			  retBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_default);
 		  else 
-		    retBitmap = BitmapTrans.mergerTwoBitmap(bkBitmap, origanalBitmap2);
+		    retBitmap = BitmapTrans.mergerTwoBitmap(bkBitmap, originalBitmap2);
 		  }else 
-			  retBitmap = origanalBitmap1;
+			  retBitmap = originalBitmap1;
 		  FileOutputStream fileOutputStream = null;
 		  try {
 			   fileOutputStream = new FileOutputStream(icon1Name, false);
@@ -518,7 +518,7 @@ public class PbkMagaFile {
 			} catch (Exception e) {
 				Log.e("ee", e.toString()+"   getIcon1");
 			}finally{
-				if(null!=origanalBitmap2) origanalBitmap2.recycle();
+				if(null!=originalBitmap2) originalBitmap2.recycle();
 				if(null!=bkBitmap) bkBitmap.recycle();
 				if(null!=retBitmap) retBitmap.recycle();
 			}
@@ -530,29 +530,29 @@ public class PbkMagaFile {
 		+ "icon2.png"; //$NON-NLS-1$
 		  long state = getState();
 		  byte[] origanalByte = (byte[])null;
-		  Bitmap origanalBitmap = null;
+		  Bitmap originalBitmap = null;
 		  
 		  if(state==STATE_G)
-			  origanalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
+			  originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
 		  else if (state==STATE_L)
-			  origanalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover2);
+			  originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover2);
 		  else if(state==STATE_O){
 			  origanalByte = getItemData("images/icon2.jpg");
 			  if(origanalByte!=null){
-				  origanalBitmap = BitmapFactory.decodeByteArray(origanalByte, 0, origanalByte.length);
+				  originalBitmap = BitmapFactory.decodeByteArray(origanalByte, 0, origanalByte.length);
 				  origanalByte = null;
 			  }else 
-				  origanalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
+				  originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
 			  
 		  }
-		  if(origanalBitmap==null)
-			  origanalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
+		  if(originalBitmap==null)
+			  originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.magazine_cover);
 		  
-		  Bitmap temp = BitmapTrans.effectBitmap(origanalBitmap);
+		  Bitmap temp = BitmapTrans.effectBitmap(originalBitmap);
 		 // Only the bitmap decoded from the archive is recycled; the bundled resources are left
 		 // alone.
-		 if(!origanalBitmap.isRecycled())
-		  if(state==STATE_O)origanalBitmap.recycle();
+		 if(!originalBitmap.isRecycled())
+		  if(state==STATE_O)originalBitmap.recycle();
 		  ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		  boolean b = temp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		  if(b)
@@ -635,7 +635,7 @@ public class PbkMagaFile {
 	 * STATE_L, below 1 gives STATE_G, and otherwise STATE_O. For example, 5 of 10 MB gives 0.5,
 	 * which is STATE_G.
 	 */
-	public void computerState() {
+	public void computeState() {
 		if( file_total_length == 0 )
 		{
 			state = STATE_O;
@@ -671,19 +671,19 @@ public class PbkMagaFile {
 		this.lastReadTime = lastReadTime;
 	}
 
-	public String getDownloadTiem() {
-		return downloadTiem;
+	public String getDownloadTime() {
+		return downloadTime;
 	}
 
-	public void setDownloadTiem(String downloadTiem) {
-		this.downloadTiem = downloadTiem;
+	public void setDownloadTime(String downloadTime) {
+		this.downloadTime = downloadTime;
 	}
 	
-	public int getFile_total_length() {
+	public int getFileTotalLength() {
 		return file_total_length;
 	}
 
-	public void setFile_total_length(int file_total_length) {
+	public void setFileTotalLength(int file_total_length) {
 		this.file_total_length = file_total_length;
 	}
 	public void setUrl(String url){

@@ -161,7 +161,7 @@ public class DownLoadManager {
 				}
 
 				String url = hta.getUrl();
-				boolean updataFlag = hta.updataFlag;
+				boolean updateFlag = hta.updateFlag;
 				int length = hta.getFileCountLength();
 				Object obj = hta.getObject();
 				File file = new File(path);
@@ -179,7 +179,7 @@ public class DownLoadManager {
 				ht.setId(id);
 				ht.setObject(obj);
 				ht.setThreadState(0L);
-				ht.updataFlag = updataFlag;
+				ht.updateFlag = updateFlag;
 				ht.startScl();
 
 				// Inserts where the old thread was removed, so htlist keeps its order.
@@ -237,17 +237,17 @@ public class DownLoadManager {
 	 * @param id
 	 * @return
 	 */
-	public boolean isFristTiemResume(long id) {
-		boolean isfristtimer = false;
+	public boolean isFirstTimeResume(long id) {
+		boolean isFirstTimer = false;
 		for (int i = 0; i < htlist.size(); i++) {
-			HttpThread hta = (HttpThread) htlist.get(i);
+			HttpThread hta = htlist.get(i);
 			if (hta.getDBId() == id) {
-				isfristtimer = hta.isFristTimer();
+				isFirstTimer = hta.isFirstTimer();
 				break;
 			}
 		}
 
-		return isfristtimer;
+		return isFirstTimer;
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class DownLoadManager {
 			Toast.makeText(context, "杂志文件有误", Toast.LENGTH_SHORT).show();
 		}else{
 		DBService db = new DBService(context);
-		Cursor cursorLocal = db.findRecordascId();
+		Cursor cursorLocal = db.findRecordAscId();
 		ListIterator it = htlist.listIterator();// 迭代器
 		cursorLocal.moveToFirst();
 		int count = cursorLocal.getCount();
@@ -366,7 +366,7 @@ public class DownLoadManager {
 	public synchronized void deleteAllThread() {
 		int le = htlist.size();
 		for (int i = 0; i < le; i++) {
-			HttpThread hta = (HttpThread) htlist.get(i);
+			HttpThread hta = htlist.get(i);
 			String path = hta.getPath();
 			hta.closeSocket();
 			File file = new File(path);
@@ -463,7 +463,7 @@ public class DownLoadManager {
 			Object obj = new Object();
 			ht.setObject(obj);
 			ht.setFileCountLength(length);
-			ht.setFristTimer(true);
+			ht.setFirstTimer(true);
 			ht.setPath(path,true);
 			ht.setThreadState(2L);
 			htlist.add(ht);
@@ -474,24 +474,24 @@ public class DownLoadManager {
 	}
 
 	public synchronized boolean getActionFlag(long id) {
-		boolean comprol = false;
+		boolean actionFlag = false;
 		for (int i = 0; i < htlist.size(); i++) {
-			HttpThread hta = (HttpThread) htlist.get(i);
+			HttpThread hta = htlist.get(i);
 			if (hta.getDBId() == id) {
-				comprol = hta.getActionFlag();
+				actionFlag = hta.getActionFlag();
 				break;
 			}
 		}
-		return comprol;
+		return actionFlag;
 	}
 
 	/**
 	 * Unlike the other lookups, this does not stop at the first match. It sets the flag on every
 	 * task with this id.
 	 */
-	public synchronized void setActiongFlag(long id, boolean flag) {
+	public synchronized void setActionFlag(long id, boolean flag) {
 		for (int i = 0; i < htlist.size(); i++) {
-			HttpThread hta = (HttpThread) htlist.get(i);
+			HttpThread hta = htlist.get(i);
 			if (hta.getDBId() == id) {
 				hta.setActionFlag(flag);
 			}
@@ -507,7 +507,7 @@ public class DownLoadManager {
 	public synchronized boolean hasDownBefore(String detailurl, String fileName,
 			Context context) {
 		DBService db = new DBService(context);
-		Cursor cursor = db.findRecordascId();
+		Cursor cursor = db.findRecordAscId();
 		cursor.moveToFirst();
 
 		for (int i = 0; i < cursor.getCount(); i++) {

@@ -10,7 +10,7 @@ public interface HttpListener {
 
 	void onError(int responseCode, String url);
 
-	void onFinish(byte[] data, int len, boolean isContinute, long id);
+	void onFinish(byte[] data, int len, boolean isContinue, long id);
 
 	void onGetContentType(String contentType);
 

@@ -210,10 +210,10 @@ public class HttpThread extends Thread implements HttpListener {
 	public boolean isNetWorkOpen() {
 		boolean isOpen = false;
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) mContext
+			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Any failure, including no active network, counts as closed.
-			isOpen = cwjManager.getActiveNetworkInfo().isAvailable();
+			isOpen = connectivityManager.getActiveNetworkInfo().isAvailable();
 		} catch (Exception e) {
 
 		}
@@ -224,11 +224,11 @@ public class HttpThread extends Thread implements HttpListener {
 	 * 获取当前网络类型名称，非wifi时返回移动网络的接入点名称
 	 */
 	public String getApnType() {
-		ConnectivityManager mag = (ConnectivityManager) mContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		String type = mag.getActiveNetworkInfo().getTypeName();
+		String type = connectivityManager.getActiveNetworkInfo().getTypeName();
 		if (!type.toLowerCase().equals(wifi)) {
-			NetworkInfo mobInfo = mag
+			NetworkInfo mobInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			type = mobInfo == null ? null : mobInfo.getExtraInfo();
 		}
@@ -253,7 +253,7 @@ public class HttpThread extends Thread implements HttpListener {
 	}
 
 	// proxy
-	protected void startConnect(String mothed) {
+	protected void startConnect(String requestMethod) {
 
 		try {
 			// 建立Socket连接
@@ -267,7 +267,7 @@ public class HttpThread extends Thread implements HttpListener {
 				isa = new InetSocketAddress(InetAddress.getByName(host), port);
 				if (!socket.isBound())
 					socket.bind(isa);
-				sb.append(mothed + " " + other_url + " HTTP/1.1\r\n");
+				sb.append(requestMethod + " " + other_url + " HTTP/1.1\r\n");
 				sb.append("Host: " + host + ":" + port + "\r\n");
 				break;
 			case 1:
@@ -278,7 +278,7 @@ public class HttpThread extends Thread implements HttpListener {
 
 				// Through the proxy, the request line carries the full url instead of only the
 				// path.
-				sb.append(mothed + " " + urlBuffer
+				sb.append(requestMethod + " " + urlBuffer
 						+ " HTTP/1.1\r\n");
 				sb.append("Host: " + proxyAddr + ":" + proxyPort + "\r\n");
 				break;
@@ -287,7 +287,7 @@ public class HttpThread extends Thread implements HttpListener {
 				isa = new InetSocketAddress(InetAddress.getByName(host), port);
 				if (!socket.isBound())
 					socket.bind(isa);
-				sb.append(mothed + " " + other_url + " HTTP/1.1\r\n");
+				sb.append(requestMethod + " " + other_url + " HTTP/1.1\r\n");
 				sb.append("Host: " + host + ":" + port + "\r\n");
 				break;
 			default:
@@ -338,7 +338,7 @@ public class HttpThread extends Thread implements HttpListener {
 	/**
 	 * 用于进度动态刷新
 	 */
-	boolean updataFlag = true;
+	boolean updateFlag = true;
 	private PbkMagaFile pbm = new PbkMagaFile();
 
 	/**
@@ -521,10 +521,10 @@ public class HttpThread extends Thread implements HttpListener {
 							Tool.print("==dataLength:" + data.length);
 							
 							String headStr = new String(head, "UTF-8");
-							String[] atemp = headStr.split("\r\n");
-							for (int j = 0; atemp != null && j < atemp.length; j++) {
-								Tool.print("==head:" + atemp[j]);
-								String[] params = atemp[j].split(" ");
+							String[] headerLines = headStr.split("\r\n");
+							for (int j = 0; headerLines != null && j < headerLines.length; j++) {
+								Tool.print("==head:" + headerLines[j]);
+								String[] params = headerLines[j].split(" ");
 
 									// Header names are matched by prefix, case-insensitively, and
 									// "_" spellings are accepted too.
@@ -692,12 +692,12 @@ public class HttpThread extends Thread implements HttpListener {
 					if (flen + length < filecountLength) {
 
 						// 放置到数据库，确保安全。
-						if (updataFlag
+						if (updateFlag
 								&& (((float) (flen + length)) / filecountLength >= 0.10f)) {
 							ll = 1;
 							pbm.setState(ll);
-							db.upDataRecordOnDownLoad(HttpThread.this.getDBId(), pbm);
-							updataFlag = false;
+							db.updateRecordOnDownLoad(HttpThread.this.getDBId(), pbm);
+							updateFlag = false;
 						}
 						/*
 						 * 已经完成一个数据块的加载，再次触发另外的一个。
@@ -708,11 +708,11 @@ public class HttpThread extends Thread implements HttpListener {
 						}
 					} else {
 						PbkMagaFile pmf = new PbkMagaFile(path);
-						pmf.setFile_total_length(getFileCountLength());
+						pmf.setFileTotalLength(getFileCountLength());
 						pmf.setState(2L);
 						ll = 2L;
 						setThreadState(HttpThread.DONE);
-						db.upDataRecord(getDBId(), pmf);
+						db.updateRecord(getDBId(), pmf);
 
 						MagaListActivity.dlm.removetoList(HttpThread.this.getDBId(), path,
 								mContext);
@@ -764,16 +764,16 @@ public class HttpThread extends Thread implements HttpListener {
 
 	
 	/**
-	 * Relative paths get Cfg.maggDir prefixed. Only the first call (isFrist) also stores the path
+	 * Relative paths get Cfg.maggDir prefixed. Only the first call (isFirst) also stores the path
 	 * in pbm.
 	 */
-	public void setPath(String path,boolean isFrist) {
+	public void setPath(String path,boolean isFirst) {
 		if(path.indexOf(Cfg.maggDir)==-1){
 			this.path = Cfg.maggDir + path;
 		}else{
 			this.path = path;
 		}
-		if(isFrist)
+		if(isFirst)
 			pbm.setPath(this.path);
 	}
 	
@@ -785,14 +785,14 @@ public class HttpThread extends Thread implements HttpListener {
 		return pbm;
 	}
 
-private boolean isFristTimer =false;
+private boolean isFirstTimer =false;
 
-	public boolean isFristTimer() {
-		return isFristTimer;
+	public boolean isFirstTimer() {
+		return isFirstTimer;
 	}
 
-	public void setFristTimer(boolean isFristTimer) {
-		this.isFristTimer = isFristTimer;
+	public void setFirstTimer(boolean isFirstTimer) {
+		this.isFirstTimer = isFirstTimer;
 	}
 
 	public void setUrl(String url) {
@@ -804,11 +804,11 @@ private boolean isFristTimer =false;
 	}
 
 	public void setFileCountLength(int length) {
-		pbm.setFile_total_length(length);
+		pbm.setFileTotalLength(length);
 	}
 
 	public int getFileCountLength() {
-		return pbm.getFile_total_length();
+		return pbm.getFileTotalLength();
 	}
 
 	public void setThreadState(long state) {

@@ -25,11 +25,11 @@ public class TimeOutListener extends Thread{
 	
 	/**
 	 * 重新开始计时
-	 * @param vaule
+	 * @param value
 	 */
-	public void resetStartTime(long vaule)
+	public void resetStartTime(long value)
 	{
-		this.startTime=vaule;
+		this.startTime=value;
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class NativeTitleView extends View implements View.OnClickListener {
 		return rl;
 	}
 	  
-	public void removeChangView(){
+	public void removeChangeView(){
 		rl.removeView(btnChangeViewMode);
 	}
 }

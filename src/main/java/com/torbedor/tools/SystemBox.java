@@ -19,13 +19,13 @@ public abstract class SystemBox extends AlertDialog{
 		builder = new AlertDialog.Builder(context);
 	}
 	
-	public SystemBox(Context context, String titile,View view, String message, int icon, boolean isshowbutton) {
+	public SystemBox(Context context, String title,View view, String message, int icon, boolean isShowButton) {
 		super(context);
 		this.context = context;
 		builder = new AlertDialog.Builder(context);
 		// An empty or null title or message is skipped, as is an icon of 0.
-		if(!"".equals(titile) && titile != null){
-			addTitle(titile);
+		if(!"".equals(title) && title != null){
+			addTitle(title);
 		}
 		if(!"".equals(message) && message != null){
 			addMessage(message);
@@ -36,7 +36,7 @@ public abstract class SystemBox extends AlertDialog{
 		if(icon != 0){
 			addIcon(icon);
 		}
-		if(isshowbutton){
+		if(isShowButton){
 			addButton("确定", "取消");
 		}
 		// This constructor shows the dialog right away; the one-argument constructor leaves

@@ -32,41 +32,41 @@ public class Tool {
 	/**
 	 * 获取boolean值
 	 * @param name boolean别名
-	 * @param bvalues 默认值
+	 * @param defValue 默认值
 	 * @param context
 	 * @return boolean value
 	 */
-	public static Boolean getBoolean(String name, boolean bvalues, Context context) {
+	public static Boolean getBoolean(String name, boolean defValue, Context context) {
 		// The getters and setValue all share this one private preferences file.
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES,
 				Context.MODE_PRIVATE);
-		return sp.getBoolean(name, bvalues);
+		return sp.getBoolean(name, defValue);
 	}
 
 	/**
 	 * 获取int值
 	 * @param name int别名
-	 * @param bvalues 默认值
+	 * @param defValue 默认值
 	 * @param context
 	 * @return int value
 	 */
-	public static int getInt(String name, int bvalues, Context context) {
+	public static int getInt(String name, int defValue, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES,
 				Context.MODE_PRIVATE);
-		return sp.getInt(name, bvalues);
+		return sp.getInt(name, defValue);
 	}
 
 	/**
 	 * 获取String值
 	 * @param name String别名
-	 * @param bvalues 默认值
+	 * @param defValue 默认值
 	 * @param context
 	 * @return String value
 	 */
-	public static String getString(String name, String bvalues, Context context ) {
+	public static String getString(String name, String defValue, Context context ) {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES,
 				Context.MODE_PRIVATE);
-		return sp.getString(name, bvalues);
+		return sp.getString(name, defValue);
 	}
 
 	/**
@@ -78,25 +78,25 @@ public class Tool {
 	public static void setValue(String name, Object values, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor sharedata =  sp.edit();
+		SharedPreferences.Editor editor =  sp.edit();
 		// Values of any type other than Integer, Boolean, Long or String are ignored, and commit
 		// still runs.
 		if (values instanceof Integer) {
 			Integer i = (Integer) values;  
-			sharedata.putInt(name, i); 
+			editor.putInt(name, i); 
 		} else if(values instanceof Boolean){
 			Boolean b = (Boolean)values;
-			sharedata.putBoolean(name, b);
+			editor.putBoolean(name, b);
 		} else if(values instanceof Long){
 			Long b = (Long)values;
-			sharedata.putLong(name, b);
+			editor.putLong(name, b);
 		} else if(values instanceof String){
 			String b = (String)values;
-			sharedata.putString(name, b);
+			editor.putString(name, b);
 		}
 		// commit writes synchronously and returns whether it succeeded; the result is ignored
 		// here.
-		sharedata.commit();
+		editor.commit();
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class Tool {
 
 	
 	//隐藏虚拟输入键盘
-	public static void hideSolftInput(Context context, View view){
+	public static void hideSoftInput(Context context, View view){
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm.isActive()){
 			imm.hideSoftInputFromWindow(view.getWindowToken(),0);

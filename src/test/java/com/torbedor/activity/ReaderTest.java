@@ -79,7 +79,7 @@ public class ReaderTest {
 
 	@Test
 	public void theReaderOpensAtTheLastReadPageExtractedToTheCache() {
-		new DBService(shelf).updataLastReadNo(id, 2);
+		new DBService(shelf).updateLastReadNo(id, 2);
 		ReadActivity reader = open(0).get();
 		assertEquals("-3-", page(reader));
 		assertEquals("file://" + CACHE + "2.html", shownUrl(reader));
@@ -111,7 +111,7 @@ public class ReaderTest {
 
 	@Test
 	public void thePageCurlFollowsTheFingerAndTurnsThePage() {
-		assertFalse("no curl runs before a turn", new com.vellelor.iReader.core.bookeffect.TimeMenuOne().computeScroll());
+		assertFalse("no curl runs before a turn", new com.vellelor.iReader.core.bookeffect.PageCurlEffect().computeScroll());
 		ReadActivity reader = open(2).get();
 		int width = reader.sv.getWidth();
 		reader.sv.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, width - 20));

@@ -54,7 +54,7 @@ public class ShelfTest {
 	}
 
 	private String record(String column) {
-		Cursor c = new DBService(shelf).findRecordascId();
+		Cursor c = new DBService(shelf).findRecordAscId();
 		c.moveToFirst();
 		String value = c.getString(c.getColumnIndex(column));
 		c.close();
@@ -152,7 +152,7 @@ public class ShelfTest {
 
 		PbkMagaFile downloading = new PbkMagaFile(record("path"));
 		downloading.setState(PbkMagaFile.STATE_G);
-		new DBService(shelf).upDataRecordOnDownLoad(grid(R.id.shelf).getChildAt(0).getId(), downloading);
+		new DBService(shelf).updateRecordOnDownLoad(grid(R.id.shelf).getChildAt(0).getId(), downloading);
 		contextMenu(0);
 		assertNull(shadowOf(shelf).getNextStartedActivity());
 		assertEquals(shelf.getString(R.string.cannotseedetail), ShadowToast.getTextOfLatestToast());

@@ -56,7 +56,7 @@ public class StartTest {
 		dir.getParentFile().mkdirs();
 		assertTrue("a file stands where the issues go", dir.createNewFile());
 		Robolectric.buildActivity(LoadActivity.class).create();
-		android.database.Cursor issues = new com.torbedor.data.DBService(RuntimeEnvironment.getApplication()).findRecordascId();
+		android.database.Cursor issues = new com.torbedor.data.DBService(RuntimeEnvironment.getApplication()).findRecordAscId();
 		assertEquals(0, issues.getCount());
 		issues.close();
 

@@ -68,7 +68,7 @@ public class DownloadTest {
 	}
 
 	private long newest() {
-		Cursor c = new DBService(shelf).findRecordascId();
+		Cursor c = new DBService(shelf).findRecordAscId();
 		c.moveToLast();
 		long id = c.getLong(c.getColumnIndex("_id"));
 		c.close();

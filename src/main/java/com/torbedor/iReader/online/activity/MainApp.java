@@ -184,7 +184,7 @@ public class MainApp extends Activity
 			
 			@Override
 			public void onClick(View v) {
-				Tool.hideSolftInput(mainapp, v);
+				Tool.hideSoftInput(mainapp, v);
 			}
 		});
     							

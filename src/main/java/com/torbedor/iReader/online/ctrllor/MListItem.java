@@ -107,7 +107,7 @@ public class MListItem extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// The soft keyboard is hidden before the click is handled.
-				Tool.hideSolftInput(context,v);
+				Tool.hideSoftInput(context,v);
 				
 				Opnp_View_Parser.sParser.onListClick(action, Integer.parseInt(v
 						.getTag().toString()), pop);

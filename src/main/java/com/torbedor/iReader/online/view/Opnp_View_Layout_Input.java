@@ -48,7 +48,7 @@ public class Opnp_View_Layout_Input extends LinearLayout{
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Tool.hideSolftInput(context, v);
+					Tool.hideSoftInput(context, v);
 					String str = et.getText().toString();
 					// The text is trimmed and sent even when empty.
 					if(str==null) str = "";

@@ -94,7 +94,7 @@ public class Opnp_View_Layout_TableText extends LinearLayout
 				public void onItemClick(AdapterView<?> parent, View view, int pos,
 						long id)
 				{
-					Tool.hideSolftInput(context, view);
+					Tool.hideSoftInput(context, view);
 					Opnp_View_Parser.sParser.onTableTextClick(tr[_i]
 							.getTdData(pos).getTextData().getTextAction(),
 							tr[_i].getTdData(pos).getTextData().getIsWap());

@@ -66,7 +66,7 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 		et.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					Tool.hideSolftInput(context, v);
+					Tool.hideSoftInput(context, v);
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 
 						public void onClick(View v) {
 							if (back_net) {
-								Tool.hideSolftInput(context, v);
+								Tool.hideSoftInput(context, v);
 								Explainer.clear();
 								Explainer ep = new Explainer(activity, context);
 								ep.pageConnect(Explainer.editUrl(MainApp.url),

@@ -18,7 +18,7 @@ import android.widget.Scroller;
  * Page-curl effect. The drag point moves relative to a corner (cornerX, cornerY) chosen at start.
  * The page curls while 0 < touchY < viewHeight and slides flat otherwise.
  */
-public class TimeMenuOne implements ITimeMenu {
+public class PageCurlEffect implements IPageTurnEffect {
 	private float touchX;
 	private float touchY;
 	private float downX;
@@ -112,12 +112,12 @@ public class TimeMenuOne implements ITimeMenu {
 	private int[] foldColors;
 	private ColorMatrixColorFilter nightFilter;
 
-	public TimeMenuOne(Scroller scroller) {
+	public PageCurlEffect(Scroller scroller) {
 		this();
 		this.scroller = scroller;
 	}
 
-	public TimeMenuOne() {
+	public PageCurlEffect() {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(0);
 
@@ -790,15 +790,15 @@ public class TimeMenuOne implements ITimeMenu {
 			paint.setColorFilter(nightFilter);
 			// 以折线为轴镜像翻起部分的背面
 			float dis = (float) Math.hypot(viewWidth - ctrlX, cornerCtrlY - cornerY);
-			float f3 = (viewWidth - ctrlX) / dis;
-			float f4 = (cornerCtrlY - cornerY) / dis;
-			// Reflection across the fold line. With unit direction (f3, f4) through (ctrlX,
-			// ctrlY), the 2x2 part is [1-2·f4², 2·f3·f4; 2·f3·f4, 1-2·f3²]. For example, f3=1 and
-			// f4=0 gives diag(1, -1), a mirror about y = ctrlY. Entries 2, 5, 6 and 7 stay 0 and
-			// entry 8 stays 1.
-			matrixValues[0] = 1 - 2 * f4 * f4;
-			matrixValues[1] = matrixValues[3] = 2 * f3 * f4;
-			matrixValues[4] = 1 - 2 * f3 * f3;
+			float dirX = (viewWidth - ctrlX) / dis;
+			float dirY = (cornerCtrlY - cornerY) / dis;
+			// Reflection across the fold line. With unit direction (dirX, dirY) through (ctrlX,
+			// ctrlY), the 2x2 part is [1-2·dirY², 2·dirX·dirY; 2·dirX·dirY, 1-2·dirX²]. For
+			// example, dirX=1 and dirY=0 gives diag(1, -1), a mirror about y = ctrlY. Entries 2,
+			// 5, 6 and 7 stay 0 and entry 8 stays 1.
+			matrixValues[0] = 1 - 2 * dirY * dirY;
+			matrixValues[1] = matrixValues[3] = 2 * dirX * dirY;
+			matrixValues[4] = 1 - 2 * dirX * dirX;
 			matrix.reset();
 			matrix.setValues(matrixValues);
 			// The pre and post translations move the mirror axis from the origin to (ctrlX,

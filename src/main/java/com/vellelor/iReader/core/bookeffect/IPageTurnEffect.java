@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  * Page-turn effect driven by a view: a flip is started at a touch point, dragged, then scrolled
  * to its end while the view keeps drawing it.
  */
-public interface ITimeMenu {
+public interface IPageTurnEffect {
 	void stopAnimation();
 
 	void startScroll(Context context, int duration);

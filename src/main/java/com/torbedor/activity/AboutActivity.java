@@ -19,7 +19,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutactivity);
 		TextView info = (TextView) findViewById(R.id.showAboutInfo_layout);
-		info.setText(getString(R.string.ver) + Cfg.aboutVerson + "\n" + Cfg.aboutCompanyName);
+		info.setText(getString(R.string.ver) + Cfg.aboutVersion + "\n" + Cfg.aboutCompanyName);
 		TextView disclaimer = (TextView) findViewById(R.id.disclaimer_tv);
 		disclaimer.setText(getString(R.string.disclaimer_title) + "\n" + getString(R.string.disclaimer_content));
 	}

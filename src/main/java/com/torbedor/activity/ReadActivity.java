@@ -223,7 +223,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 			fadein.setDuration(400);
 			fadeout.setDuration(400);
 
-			turnpageEffectType = Tool.getInt("trunmode", 2, this);
+			turnpageEffectType = Tool.getInt(Cfg.TURNMODENAME, 2, this);
 
 			initEffect(turnpageEffectType);
 
@@ -464,7 +464,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 			resetScreenOnTimeOut();
 		}
 
-		int savedEffectType = Tool.getInt("trunmode", 2, this);
+		int savedEffectType = Tool.getInt(Cfg.TURNMODENAME, 2, this);
 		if (savedEffectType != turnpageEffectType) {
 			turnpageEffectType = savedEffectType;
 			initEffect(turnpageEffectType);

@@ -116,14 +116,14 @@ public class SetActivity extends Activity {
 	private void showSettingDialog(int id) {
 		switch (id) {
 		case TURNPAGE_TYPE:// 翻页模式
-			// The stored value is the chosen index into Cfg.trunOptions. Index 2 is preselected
+			// The stored value is the chosen index into Cfg.turnOptions. Index 2 is preselected
 			// when nothing has been saved.
-			final int turnpageTypeIndex = Tool.getInt("trunmode", 2, SetActivity.this);
+			final int turnpageTypeIndex = Tool.getInt(Cfg.TURNMODENAME, 2, SetActivity.this);
 			AlertDialog.Builder builderTurn = new AlertDialog.Builder(this);
 			builderTurn.setTitle(R.string.turnpagetype);
-			builderTurn.setSingleChoiceItems(Cfg.trunOptions, turnpageTypeIndex, new DialogInterface.OnClickListener() {
+			builderTurn.setSingleChoiceItems(Cfg.turnOptions, turnpageTypeIndex, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
-					Tool.setValue("trunmode", item , SetActivity.this);
+					Tool.setValue(Cfg.TURNMODENAME, item , SetActivity.this);
 					dialog.cancel();
 				}
 			}).setNegativeButton(getResources().getString(R.string.cancel), null).show().setCanceledOnTouchOutside(true);

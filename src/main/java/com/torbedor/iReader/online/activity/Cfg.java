@@ -12,15 +12,15 @@ public class Cfg {
     public static final String SETFILENAME = "plamblamsettings";  //Preferences文件名
     public static final String TEXTSIZENEME = "textsize";    //文字大小Preferences键
     public static int textSizeSelectIndex = 0;        //文字大小默认索引
-    public static final String TRUNMODENAME = "trunmode";   //翻页效果Preferences键
-    public static int trunOptionsSelectIndex = 0;     //翻页效果默认索引
+    public static final String TURNMODENAME = "trunmode";   //翻页效果Preferences键
+    public static int turnOptionsSelectIndex = 0;     //翻页效果默认索引
     public static final String ENCODE = "UTF-8";
     public static String p="7";
     public static int pc=20;
     public static String p1="";
     public static int p2=105247;
     public static int p3=5201;
-    public static String aboutVerson="5.2.00";//关于页面的版本号
+    public static String aboutVersion="5.2.00";//关于页面的版本号
     public static String aboutCompanyName="示例企业";//关于页面的公司名
     public static int p4=501603;
     public static int p5=14;
@@ -55,8 +55,8 @@ public class Cfg {
      */
     public static final String LOGPATH = Environment.getExternalStorageDirectory().getPath()+"/newpapertemp/magalog.log";
     public static final String LOGTEMPPATH = Environment.getExternalStorageDirectory().getPath()+"/newpapertemp/temp.lt";
-    public static int trunEffect = 0;   //翻页效果
-    public static final String[] trunOptions = {"渐隐", "滑动", "仿真"};  //翻页效果
+    public static int turnEffect = 0;   //翻页效果
+    public static final String[] turnOptions = {"渐隐", "滑动", "仿真"};  //翻页效果
     /**
      * Parallel to lockScreenTimeArrayMinutes, so both must keep the same length and order: index 2
      * means 5 minutes and "5分钟".

@@ -159,7 +159,7 @@ public class Explainer implements HttpListener
 				// while a connect is pending still updates which URL gets fetched.
 				cUrl = url;
 				cType = type;
-		    	DeleyConnect();//连接加入延时
+		    	delayConnect();//连接加入延时
 		    }
 		    else if(type == 1)
 		    {
@@ -170,7 +170,7 @@ public class Explainer implements HttpListener
 		}
 	}     
 	
-	public void DeleyConnect(){
+	public void delayConnect(){
 		// Only one delayed connect can be pending at a time. The runnable reopens the gate once
 		// its thread has started.
 		if(isOverConn){
@@ -452,10 +452,9 @@ public class Explainer implements HttpListener
 	 */
 	public void onError(int error, String url, int type)
 	{
-		final int _type = type;
 		handler.post(new Runnable(){
 			public void run(){
-				if(_type == 0)
+				if(type == 0)
 				{
 					if(MagaListActivity.isLocalToNet){
 						try{

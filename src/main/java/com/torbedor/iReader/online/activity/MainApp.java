@@ -284,7 +284,7 @@ public class MainApp extends Activity
 	 * 获得各种网络数据层，并刷新
 	 * @param type 布局类型
 	 */
-	private void creatLNetLayout(int type) {
+	private void createLNetLayout(int type) {
 		switch (type) {
 		case 0:
 			if (tempLPage != null) {
@@ -369,7 +369,7 @@ public class MainApp extends Activity
 	public void flush(){//加载当前布局树，同时渲染成屏幕图像
         lNet.post(new Runnable() {   
         public void run() { 
-        	creatLNetLayout(VIEWTYPE_NET);
+        	createLNetLayout(VIEWTYPE_NET);
 			lNet.requestLayout();
 			lNet.postInvalidate();
 			tempLPage = null;
@@ -472,9 +472,9 @@ public class MainApp extends Activity
 	{
 		boolean result = false;
 		
-		boolean geted = setPath();
+		boolean hasPath = setPath();
 		
-		if(geted)
+		if(hasPath)
 		{
 			File bufferFile = new File(BUFFER_URL_PATH);
 			if(!bufferFile.exists())
@@ -516,9 +516,9 @@ public class MainApp extends Activity
 		boolean isOpen = false;
         try
         {               
-            ConnectivityManager cwjManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
             
-            isOpen = cwjManager.getActiveNetworkInfo().isAvailable();
+            isOpen = connectivityManager.getActiveNetworkInfo().isAvailable();
         }
         catch(Exception e){}
         
@@ -527,12 +527,12 @@ public class MainApp extends Activity
 	
 	public String getApnType()
 	{  
-		ConnectivityManager mag = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);  
-		NetworkInfo active = mag.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);  
+		NetworkInfo active = connectivityManager.getActiveNetworkInfo();
 		// No connection, no mobile network or no name for it give "".
 		String type = active == null ? "" : active.getTypeName();
 		if(!type.toLowerCase().equals("wifi")){
-			NetworkInfo mobInfo = mag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo mobInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			type = mobInfo == null ? null : mobInfo.getExtraInfo(); 
 		}
 		return type == null ? "" : type;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.torbedor.activity.MagaListActivity;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.tools.Tool;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
 
@@ -28,7 +29,7 @@ public class Parser extends Opnp_View_Parser {
 	private static boolean IGNORE = false;
 
 	// Blocks repeated clicks for a short while
-	private void change_ignore() {
+	private void changeIgnore() {
 		IGNORE = true;
 		// Handler() binds to the calling thread's Looper, so this must run on a thread that has
 		// one. The flag clears 1300 ms later.
@@ -74,14 +75,14 @@ public class Parser extends Opnp_View_Parser {
 		isStop = true;
 	}
 	
-	public OPNP_A_ADDED_ATTR aatr;
+	public OPNP_A_ADDED_ATTR attr;
 	
 	@Override
 	public void onListClick(String value, int pos, boolean isParamLayout) {
 		// Null values are ignored. While the cooldown is active, later clicks are dropped with no
 		// feedback.
 		if (value != null && IGNORE == false) {
-			change_ignore();
+			changeIgnore();
 			// An open PopActivity finishes on this broadcast, so it closes before the next page
 			// loads.
 			context.sendBroadcast(new Intent(PopActivity.ACTION_STOP));
@@ -129,9 +130,9 @@ public class Parser extends Opnp_View_Parser {
 
 	@Override
 	public void onAbstructButtonClick(String value, String items, int OPCode,
-			String fileShowName, String iCONUrl) {
+			String fileShowName, String iconUrl) {
 		switch (OPCode) {
-		case 1001:
+		case Opnp_AbsLayout.ACTION_TYPE_DOWNLOAD:
 			if (value != null) {
 				Explainer expTmp = new Explainer(activity, context);
 				expTmp.pageConnect(Explainer.editUrl(value), 0);
@@ -139,7 +140,7 @@ public class Parser extends Opnp_View_Parser {
 			break;
 		default:
 			// Only buttons without an icon URL navigate. Buttons that carry one do nothing here.
-			if (iCONUrl == null)
+			if (iconUrl == null)
 				if (value != null) {
 					Explainer expTmp = new Explainer(activity, context);
 					expTmp.pageConnect(Explainer.editUrl(value), 0);
@@ -165,7 +166,7 @@ public class Parser extends Opnp_View_Parser {
 	@Override
 	public void onGalleryClick(String value, int nIndex) {
 		if (value != null && IGNORE == false) {
-			change_ignore();
+			changeIgnore();
 			context.sendBroadcast(new Intent(PopActivity.ACTION_STOP));
 			Explainer expTmp = new Explainer(activity, context);
 			// Gallery clicks always open as a pop layout, whatever the caller passes.
@@ -184,12 +185,12 @@ public class Parser extends Opnp_View_Parser {
 		switch (OPCode) {
 		// 1001 does nothing. 1003 goes back. 1004 closes the page and image connections before
 		// finishing the main app.
-		case 1001:
+		case Opnp_AbsLayout.ACTION_TYPE_DOWNLOAD:
 			break;
-		case 1003:
+		case Opnp_AbsLayout.ACTION_TYPE_BACK:
 			MainApp.mainapp.backToPre();
 			break;
-		case 1004:
+		case Opnp_AbsLayout.ACTION_TYPE_BOOKCASE:
 			if (Explainer.thread_page != null)
 				Explainer.thread_page.closeSocket();
 			if (Explainer.thread_img != null)
@@ -211,7 +212,7 @@ public class Parser extends Opnp_View_Parser {
 
 	@Override
 	public void onTitleBarRightButtonClick(String value, int OPCode) {
-		if (OPCode == 1004) {// 添加关闭按钮操作;
+		if (OPCode == Opnp_AbsLayout.ACTION_TYPE_BOOKCASE) {// 添加关闭按钮操作;
 			if (Explainer.thread_page != null)
 				Explainer.thread_page.closeSocket();
 			if (Explainer.thread_img != null)
@@ -230,7 +231,7 @@ public class Parser extends Opnp_View_Parser {
 		// null.
 		if (OldbtnIdx != CurBtnIdx)
 			if (IGNORE == false) {
-				change_ignore();
+				changeIgnore();
 				Explainer.isPartRender = true;
 
 				if (value != null) {
@@ -253,7 +254,7 @@ public class Parser extends Opnp_View_Parser {
 	@Override
 	public void onGridImageLayoutClick(String value, boolean isParamLayout) {
 		if (value != null && IGNORE == false) {
-			change_ignore();
+			changeIgnore();
 			context.sendBroadcast(new Intent(PopActivity.ACTION_STOP));
 			Explainer expTmp = new Explainer(activity, context);
 			expTmp.isPopLayout = isParamLayout;
@@ -286,22 +287,22 @@ public class Parser extends Opnp_View_Parser {
 	
 	
 	public void openUrl(String temp) {// 打开新链接
-		// Attributes are re-read from the current layout on each call, replacing aatr.
-		aatr = new OPNP_A_ADDED_ATTR(layout);
-		if (aatr.isOpenWap()) {
+		// Attributes are re-read from the current layout on each call, replacing attr.
+		attr = new OPNP_A_ADDED_ATTR(layout);
+		if (attr.isOpenWap()) {
 			this.platformRequest(temp);
 			// WAP links end the whole process after handing off to the browser.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			// Download and SMS pages never navigate. A download starts only when the file has not
 			// been downloaded before and Tool.chickMemory(10, context) returns true.
-			if(aatr.isDownLoadPage()||aatr.isSendSms()){
-				if(!MagaListActivity.dlm.hasDownBefore(temp,aatr.getFileName(),mContext)){
+			if(attr.isDownLoadPage()||attr.isSendSms()){
+				if(!MagaListActivity.dlm.hasDownBefore(temp,attr.getFileName(),mContext)){
 					if (Tool.chickMemory(10,context)){
 						boolean flag=true;
-						if(aatr.isDownLoadPage()&&flag){
-								MagaListActivity.dlm.startDownLoad(temp, aatr.getFileSize(),
-										aatr.getFileShowName(), aatr.getFileName(),mContext);
+						if(attr.isDownLoadPage()&&flag){
+								MagaListActivity.dlm.startDownLoad(temp, attr.getFileSize(),
+										attr.getFileShowName(), attr.getFileName(),mContext);
 						}
 					}
 				}
@@ -317,13 +318,13 @@ public class Parser extends Opnp_View_Parser {
      * Otherwise it returns the address count, e.g. 2 for two addresses.
      */
     public int isFree(String str) {// 判断是否能点下载按钮
-    	aatr = new OPNP_A_ADDED_ATTR(layout);
-		if (MagaListActivity.dlm.hasDownBefore(str,aatr.getFileName(),mContext)) {
+    	attr = new OPNP_A_ADDED_ATTR(layout);
+		if (MagaListActivity.dlm.hasDownBefore(str,attr.getFileName(),mContext)) {
 			return -1;
-		} else if (aatr.getSmsAddr()==null){
+		} else if (attr.getSmsAddr()==null){
 			return 0;
 		} else {
-			return aatr.getSmsAddr().length;
+			return attr.getSmsAddr().length;
 		}
 	}
 	

@@ -62,7 +62,7 @@ public class PopActivity extends Activity {
 	 * Landscape layout: list items are stacked in a vertical ScrollView. Every reused view must
 	 * have no parent here, or addView throws IllegalStateException.
 	 */
-	private void setLan() {
+	private void setLandscape() {
 		real_page = (FrameLayout) this.getLayoutInflater().inflate(
 				R.layout.pop_info_lan, null);
 		down_layout = (LinearLayout) real_page.findViewById(R.id.down_layout);
@@ -110,7 +110,7 @@ public class PopActivity extends Activity {
 	 * Portrait layout: list items sit in one row inside a HorizontalScrollView, with 10 px left
 	 * and right margins.
 	 */
-	private void setPor() {
+	private void setPortrait() {
 		real_page = (FrameLayout) this.getLayoutInflater().inflate(
 				R.layout.pop_info_por, null);
 		down_layout = (LinearLayout) real_page.findViewById(R.id.down_layout);
@@ -218,7 +218,7 @@ public class PopActivity extends Activity {
 	}
 
 	/**
-	 * Empties every container first so the reused views have no parent before setLan or setPor
+	 * Empties every container first so the reused views have no parent before setLandscape or setPortrait
 	 * adds them again.
 	 */
 	private void setContent(Configuration newConfig) {
@@ -234,9 +234,9 @@ public class PopActivity extends Activity {
 			sv.removeAllViews();
 		lNet.removeAllViews();
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			setLan();
+			setLandscape();
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			setPor();
+			setPortrait();
 		}
 	}
 

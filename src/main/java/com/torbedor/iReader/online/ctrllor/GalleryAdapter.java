@@ -13,9 +13,9 @@ public class GalleryAdapter extends BaseAdapter {
 	public GalleryAdapter(ArrayList<? extends View> views) {
 		galleryViews = views;
 	}
-	public GalleryAdapter(ArrayList<? extends View> views,boolean isG,MGallery mg) {
+	public GalleryAdapter(ArrayList<? extends View> views,boolean isGallery,MGallery mg) {
 		galleryViews = views;
-		isGallery = isG;
+		this.isGallery = isGallery;
 		this.mg = mg;
 	}
 	
@@ -27,10 +27,10 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		// This always wraps, even outside gallery mode; for example, position 7 over 3 views gives
 		// view 1. An empty list throws ArithmeticException.
-		return galleryViews.get(postion%galleryViews.size());
+		return galleryViews.get(position%galleryViews.size());
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class GalleryAdapter extends BaseAdapter {
 	/**
 	 * The number of distinct views, unlike getCount in gallery mode.
 	 */
-	public int getReallyCount(){
+	public int getRealCount(){
 		return galleryViews.size();
 	}
 }

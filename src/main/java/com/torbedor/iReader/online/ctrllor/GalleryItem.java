@@ -50,15 +50,15 @@ public class GalleryItem extends LinearLayout{
 				// span 160..640 is drawn to 0..480. A bitmap narrower than the screen gives a
 				// negative b.
 				int b = ((bitW-base_width)/2);
-				Rect rect11 = new Rect(b,0,bitW-b,bitH);
-				Rect rect12 = new Rect(0,0,base_width,bitH);
-				canvas.drawBitmap(bit,rect11,rect12,this.getPaint());
+				Rect srcRect = new Rect(b,0,bitW-b,bitH);
+				Rect dstRect = new Rect(0,0,base_width,bitH);
+				canvas.drawBitmap(bit,srcRect,dstRect,this.getPaint());
 			}
 		};
 		rGallery.setBackgroundDrawable(bd1);
 	}
-	public void setImageAction(String vaule){
-		action = vaule;
+	public void setImageAction(String value){
+		action = value;
 	}
 	public String getImageAction(){
 		return action;

@@ -40,16 +40,16 @@ public class ImageGridItem extends LinearLayout{
 		// A null or empty text leaves the previous five lines as they were.
 		if(text!=null&&!"".equals(text)){
 			String[] textArray = new String[TEXT_COLUM];
-			String[] textArray_tmp = text.split("#");
+			String[] textFields = text.split("#");
 			// For example, "A#B" gives space 3, so slots 2..4 become "" and A, B fill slots 0 and
 			// 1. split drops trailing empty fields, so "A##" fills only slot 0. Fields after the
 			// fifth are dropped.
-			int space = TEXT_COLUM-textArray_tmp.length;
+			int space = TEXT_COLUM-textFields.length;
 			for(int i=0;i<space;i++){
 				textArray[(TEXT_COLUM-1)-i]="";
 			}
-			for(int i=0;i<textArray_tmp.length&&i<TEXT_COLUM;i++){
-				textArray[i]=textArray_tmp[i];
+			for(int i=0;i<textFields.length&&i<TEXT_COLUM;i++){
+				textArray[i]=textFields[i];
 			}
             // Only &quot; is turned back into a quote; other entities stay as they are.
             name.setText(textArray[0].replaceAll("&quot;", "\""));
@@ -64,11 +64,11 @@ public class ImageGridItem extends LinearLayout{
 	public void setImage(Bitmap b){
 		img.setImageBitmap(b);
 	}
-	public void setImageAction(String vaule){
-		action = vaule;
+	public void setImageAction(String value){
+		action = value;
 	}
-	public void setPop(boolean vaule){
-		isPop = vaule;
+	public void setPop(boolean value){
+		isPop = value;
 	}
 	public String getImageAction(){
 		return action;

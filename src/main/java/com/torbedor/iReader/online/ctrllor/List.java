@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_ListItem;
 import com.torbedor.iReader.online.tools.Tool;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
@@ -41,7 +42,7 @@ public class List extends ListView{
 		ListItem listitem = new ListItem(this.getContext(),itemStyle);
       switch (itemStyle) {
 		// two texts and an image
-		case 1300:
+		case Opnp_AbsLayout.TYPE_LIST_TWO_TEXT:
 			// Only this style checks for a null item, and an empty row is still appended. In 1301
 			// and 1302 a null item throws.
 			if(item==null){
@@ -70,12 +71,12 @@ public class List extends ListView{
 		int text1_color = item.getText1().getTextColor();
 		int text1_size = item.getText1().getTextSize();
 		// Only style code 1101 maps to bold; every other value is normal.
-		int text1_style = item.getText1().getStyle()==1101?Typeface.BOLD:Typeface.NORMAL;
+		int text1_style = item.getText1().getStyle()==Opnp_AbsLayout.STYLE_BOLD?Typeface.BOLD:Typeface.NORMAL;
 		
 		String text2 = item.getText2().getTextStr().trim();
 		int text2_color = item.getText2().getTextColor();
 		int text2_size = item.getText2().getTextSize();
-		int text2_style = item.getText2().getStyle()==1101?Typeface.BOLD:Typeface.NORMAL;
+		int text2_style = item.getText2().getStyle()==Opnp_AbsLayout.STYLE_BOLD?Typeface.BOLD:Typeface.NORMAL;
 		
 		listitem.setText1(text1, Opnp_View_Parser.getColor(text1_color), text1_size, text1_style);
 		listitem.setText2(text2, Opnp_View_Parser.getColor(text2_color), text2_size, text2_style);
@@ -86,7 +87,7 @@ public class List extends ListView{
 		listitem.setImagePadding(item.getImage().getPaddingLeft(), item.getImage().getPaddingTop(), item.getImage().getPaddingRight(), item.getImage().getPaddingBottom());
 		break;
 		// one text and an image
-		case 1301:
+		case Opnp_AbsLayout.TYPE_LIST_ONE_TEXT:
 		{
     	            // Same image lookup as style 1300: a cached file first, then the parser
     	            // bitmap, and nothing if both are missing.
@@ -109,7 +110,7 @@ public class List extends ListView{
 			String _text1 = item.getText1().getTextStr().trim();
 			int _text1_color = item.getText1().getTextColor();
 			int _text1_size = item.getText1().getTextSize();
-			int _text1_style = item.getText1().getStyle()==1101?Typeface.BOLD:Typeface.NORMAL;
+			int _text1_style = item.getText1().getStyle()==Opnp_AbsLayout.STYLE_BOLD?Typeface.BOLD:Typeface.NORMAL;
 			
 			listitem.setText1(_text1, Opnp_View_Parser.getColor(_text1_color), _text1_size, _text1_style);
 			listitem.setText1Padding(item.getText1().getPaddingLeft(), item.getText1().getPaddingTop(), item.getText1().getPaddingRight(), item.getText1().getPaddingBottom());
@@ -117,12 +118,12 @@ public class List extends ListView{
 		}
 			break;
 		// text only
-		case 1302:
+		case Opnp_AbsLayout.TYPE_LIST_ONLY_TEXT:
 		{
 			String textStr = item.getText1().getTextStr().trim();
 			int textColor = item.getText1().getTextColor();
 			int textSize = item.getText1().getTextSize();
-			int textStyle = item.getText1().getStyle()==1101?Typeface.BOLD:Typeface.NORMAL;
+			int textStyle = item.getText1().getStyle()==Opnp_AbsLayout.STYLE_BOLD?Typeface.BOLD:Typeface.NORMAL;
 			listitem.setText1(textStr, Opnp_View_Parser.getColor(textColor), textSize, textStyle);
 			listitem.setText1Padding(item.getText1().getPaddingLeft(), item.getText1().getPaddingTop(), item.getText1().getPaddingRight(), item.getText1().getPaddingBottom());
 		}

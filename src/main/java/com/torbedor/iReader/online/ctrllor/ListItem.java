@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.newspaper.R;
 
 /**
@@ -26,19 +27,19 @@ public class ListItem extends LinearLayout{
 		super(context);
 		LinearLayout l = null;
 		switch (style){
-			case 1300:
+			case Opnp_AbsLayout.TYPE_LIST_TWO_TEXT:
 				// The context must be an Activity, or this cast fails.
 				l = (LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.list_two_text_h, null);
 				image = (ImageView)l.findViewById(R.id.listItemImg);
 				text1 = (TextView)l.findViewById(R.id.text1);
 				text2 = (TextView)l.findViewById(R.id.text2);
 				break;
-			case 1301:
+			case Opnp_AbsLayout.TYPE_LIST_ONE_TEXT:
 				l = (LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.list_one_text, null);
 				image = (ImageView)l.findViewById(R.id.listItemImg);
 				text1 = (TextView)l.findViewById(R.id.text1);
 				break;
-			case 1302:
+			case Opnp_AbsLayout.TYPE_LIST_ONLY_TEXT:
 				l = (LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.list_only_text, null);
 				text1 = (TextView)l.findViewById(R.id.text1);
 				break;

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Image;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Layout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Text;
@@ -35,8 +36,8 @@ public class MGallery extends Gallery implements Runnable{
 	private float bitmap_left;
 	Context mContext;
 	public boolean isAutoSelected =false;
-	volatile boolean chang_Flag = true;
-	volatile boolean send_Message = true;
+	volatile boolean isRunning = true;
+	volatile boolean postsMessages = true;
 	Thread t;
 	Animation anim;
 	/**
@@ -47,7 +48,7 @@ public class MGallery extends Gallery implements Runnable{
 	 * The handler belongs to the constructing thread, so the runnable, and with it startAnimation,
 	 * runs there and not on the worker thread.
 	 */
-	private Handler upDataHandler = new Handler(){
+	private Handler uiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -77,7 +78,7 @@ public class MGallery extends Gallery implements Runnable{
 					if(anim!=null){
 						arg1.setVisibility(View.VISIBLE);
 						anim.cancel();
-						upDataHandler.removeMessages(MSG_POST);
+						uiHandler.removeMessages(MSG_POST);
 						Log.e("debug","remove");
 					}
 				}
@@ -87,7 +88,7 @@ public class MGallery extends Gallery implements Runnable{
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		// The worker runs until onDetachedFromWindow clears chang_Flag. It can take up to one
+		// The worker runs until onDetachedFromWindow clears isRunning. It can take up to one
 		// 10-second sleep to notice.
 		t = new Thread(this);
 		anim = new GalleryItemAnim((byte) 0,this);
@@ -107,7 +108,7 @@ public class MGallery extends Gallery implements Runnable{
     		String str = textItem.getTextStr().trim();
     		int text_color = textItem.getTextColor();
     		int text_size = textItem.getTextSize();
-    		int text_style = textItem.getStyle()==1101?Typeface.BOLD:Typeface.NORMAL;
+    		int text_style = textItem.getStyle()==Opnp_AbsLayout.STYLE_BOLD?Typeface.BOLD:Typeface.NORMAL;
     		
     		galleryitem.setText(str, Opnp_View_Parser.getColor(text_color), text_size, text_style, textItem.getPaddingLeft(), textItem.getPaddingTop(), textItem.getPaddingRight(), textItem.getPaddingBottom());
         }
@@ -118,7 +119,7 @@ public class MGallery extends Gallery implements Runnable{
 		super.dispatchDraw(canvas);
 		// The adapter must be a GalleryAdapter. With no views nothing is drawn, so the modulo
 		// below never divides by zero.
-		int sum = ((GalleryAdapter)getAdapter()).getReallyCount();
+		int sum = ((GalleryAdapter)getAdapter()).getRealCount();
 		float Bitmap_width = bitmap_Select.getWidth();
 		// The dots end 15 px from the right edge. For example, width 480, a 12 px icon and 4 views
 		// give left = 465 - 48 = 417, with dots at 417, 429, 441 and 453.
@@ -150,10 +151,10 @@ public class MGallery extends Gallery implements Runnable{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch pauses autoplay until the finger lifts or the gesture is cancelled.
-		send_Message = false;
+		postsMessages = false;
 		
 		if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
-			send_Message = true;
+			postsMessages = true;
 		}
 	
 		return super.onTouchEvent(event);
@@ -169,7 +170,7 @@ public class MGallery extends Gallery implements Runnable{
 	}
 	@Override
 	public void run() {
-		while(chang_Flag){			
+		while(isRunning){			
 			// Read on the worker thread; only the animation start is sent back through the
 			// handler.
 			final View view = getSelectedView();
@@ -180,12 +181,12 @@ public class MGallery extends Gallery implements Runnable{
 					view.startAnimation(anim);
 				}
 			};
-			Message msg = upDataHandler.obtainMessage();
+			Message msg = uiHandler.obtainMessage();
 			msg.what = MSG_POST;
 			msg.obj = r;
 			// The message is built every turn but sent only while no touch is in progress.
-			if(send_Message)
-			upDataHandler.sendMessage(msg);
+			if(postsMessages)
+			uiHandler.sendMessage(msg);
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
@@ -197,7 +198,7 @@ public class MGallery extends Gallery implements Runnable{
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Ends the autoplay loop and stops further sends once the view leaves the window.
-		chang_Flag = false;
-		send_Message = false;
+		isRunning = false;
+		postsMessages = false;
 	}
 }

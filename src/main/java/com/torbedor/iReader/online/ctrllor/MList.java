@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.widget.LinearLayout;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_ListItem;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
 import com.torbedor.newspaper.R;
@@ -48,7 +49,7 @@ public class MList extends LinearLayout {
 		MListItem listitem = new MListItem(this.getContext(), type, li);
 
 		switch (type) {
-		case 1300:
+		case Opnp_AbsLayout.TYPE_LIST_TWO_TEXT:
 			if (li != null) {
 				Opnp_View_Parser.imgStruct.add(li.getImage().getImageSrc(),
 						layoutIndex, 0, itemIndex);
@@ -62,7 +63,7 @@ public class MList extends LinearLayout {
 				int style3 = 0;
 				// Style code 1101 becomes typeface style 1 (Typeface.BOLD). Any other code gives 0
 				// (Typeface.NORMAL).
-				if (li.getText1().getStyle() == 1101) {
+				if (li.getText1().getStyle() == Opnp_AbsLayout.STYLE_BOLD) {
 					style3 = 1;
 				}
 				String text4 = li.getText2().getTextStr().trim()
@@ -70,7 +71,7 @@ public class MList extends LinearLayout {
 				int textColor4 = li.getText2().getTextColor();
 				int textSize4 = li.getText2().getTextSize();
 				int style4 = 0;
-				if (li.getText2().getStyle() == 1101) {
+				if (li.getText2().getStyle() == Opnp_AbsLayout.STYLE_BOLD) {
 					style4 = 1;
 				}
 
@@ -82,7 +83,7 @@ public class MList extends LinearLayout {
 			}
 
 			break;
-		case 1301:
+		case Opnp_AbsLayout.TYPE_LIST_ONE_TEXT:
 			Opnp_View_Parser.imgStruct.add(li.getImage().getImageSrc(),
 					layoutIndex, 0, itemIndex);
 
@@ -91,7 +92,7 @@ public class MList extends LinearLayout {
 			int style11 = 0;
 			String text11 = li.getText1().getTextStr().trim()
 					.replace("《", "").replace("》", "");
-			if (li.getText1().getStyle() == 1101) {
+			if (li.getText1().getStyle() == Opnp_AbsLayout.STYLE_BOLD) {
 				style11 = 1;
 			}
 			listitem.setText1(text11, Opnp_View_Parser.getColor(textColor11),
@@ -105,13 +106,13 @@ public class MList extends LinearLayout {
 
 			break;
 
-		case 1302:
+		case Opnp_AbsLayout.TYPE_LIST_ONLY_TEXT:
 			String text1 = li.getText1().getTextStr().trim()
 					.replace("《", "").replace("》", "");
 			int textColor1 = li.getText1().getTextColor();
 			int textSize1 = li.getText1().getTextSize();
 			int style1 = 0;
-			if (li.getText1().getStyle() == 1101) {
+			if (li.getText1().getStyle() == Opnp_AbsLayout.STYLE_BOLD) {
 				style1 = 1;
 			}
 

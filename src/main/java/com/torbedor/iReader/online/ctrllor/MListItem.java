@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.view.ListImageView;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_ListItem;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
 import com.torbedor.newspaper.R;
@@ -45,10 +46,10 @@ public class MListItem extends LinearLayout {
 
 		//设置list背景色
 		switch (li.getBackGround()) {
-		case -100:
+		case Opnp_AbsLayout.BACKGROUND:
 			setBackgroundResource(R.drawable.list_select);
 			break;
-		case -104:
+		case Opnp_AbsLayout.BACKGROUND_NULL:
 			setBackgroundColor(Color.TRANSPARENT);
 			break;
 		default:
@@ -58,7 +59,7 @@ public class MListItem extends LinearLayout {
 
 		LinearLayout l = null;
 		switch (type) {
-		case 1300:
+		case Opnp_AbsLayout.TYPE_LIST_TWO_TEXT:
 			if (orientation.equals("horizontal")) {
 				// The horizontal 1300 variant always uses list_select, replacing the background
 				// chosen from li above.
@@ -75,7 +76,7 @@ public class MListItem extends LinearLayout {
 			this.addView(l, new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
 			break;
-		case 1301:
+		case Opnp_AbsLayout.TYPE_LIST_ONE_TEXT:
 			l = (LinearLayout) ((Activity) context).getLayoutInflater()
 					.inflate(R.layout.list_one_text, null);
 
@@ -88,7 +89,7 @@ public class MListItem extends LinearLayout {
 			// Type 1301 also always ends with the list_select background, whatever li specified.
 			setBackgroundResource(R.drawable.list_select);
 			break;
-		case 1302:
+		case Opnp_AbsLayout.TYPE_LIST_ONLY_TEXT:
 			l = (LinearLayout) ((Activity) context).getLayoutInflater()
 					.inflate(R.layout.list_only_text, null);
 			text1 = (TextView) l.findViewById(R.id.text1);
@@ -119,10 +120,10 @@ public class MListItem extends LinearLayout {
 	/**
 	 * 设置动作
 	 * 
-	 * @param vaule
+	 * @param value
 	 */
-	public void setAction(String vaule) {
-		action = vaule;
+	public void setAction(String value) {
+		action = value;
 	}
 	
 	public boolean isPop() {
@@ -139,10 +140,10 @@ public class MListItem extends LinearLayout {
 	public void setImage(Bitmap img) {
 		// Only types 1300 and 1301 have an image view. Other types ignore the bitmap.
 		switch (type) {
-		case 1300:
+		case Opnp_AbsLayout.TYPE_LIST_TWO_TEXT:
 			image.setImageBitmap(img);
 			break;
-		case 1301:
+		case Opnp_AbsLayout.TYPE_LIST_ONE_TEXT:
 			image.setImageBitmap(img);
 			break;
 

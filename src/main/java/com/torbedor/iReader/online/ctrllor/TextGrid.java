@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Text;
 import com.torbedor.iReader.online.view.Opnp_View_Parser;
 import com.torbedor.newspaper.R;
@@ -45,8 +46,8 @@ public class TextGrid extends GridView {
 	 * Read by addItem when choosing a cell background: 0 gives list_command_bg_0 and anything else
 	 * gives titlebg01. It must be set before the items it should affect are added.
 	 */
-	public void setType(int vaule) {
-		type = vaule;
+	public void setType(int value) {
+		type = value;
 	}
 
 	/**
@@ -80,7 +81,7 @@ public class TextGrid extends GridView {
 		// Text size is taken as raw pixels, not sp.
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize());
 		int style = 0;
-		if (text.getStyle() == 1101) {
+		if (text.getStyle() == Opnp_AbsLayout.STYLE_BOLD) {
 			style = 1;
 		}
 
@@ -89,13 +90,13 @@ public class TextGrid extends GridView {
 		// Alignment codes: 1200 left, 1201 right, 1209 center. Any other code keeps the default
 		// gravity.
 		switch (text.getAlgin()) {
-		case 1200:
+		case Opnp_AbsLayout.ALIGN_LEFT:
 			tv.setGravity(Gravity.LEFT);
 			break;
-		case 1201:
+		case Opnp_AbsLayout.ALIGN_RIGHT:
 			tv.setGravity(Gravity.RIGHT);
 			break;
-		case 1209:
+		case Opnp_AbsLayout.ALIGN_CENTER:
 			tv.setGravity(Gravity.CENTER);
 			break;
 		default:

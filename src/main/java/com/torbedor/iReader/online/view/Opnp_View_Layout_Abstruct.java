@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Abstruct;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Button;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Image;
@@ -68,7 +69,7 @@ public class Opnp_View_Layout_Abstruct extends LinearLayout{
 		// A null item array gives a row with no texts or buttons; entries of any other layout type
 		// are skipped.
 		for(int i=0;layout!=null&&i<layout.length;i++){
-			if(layout[i].getLayoutType() == 1403){
+			if(layout[i].getLayoutType() == Opnp_AbsLayout.LAYOUT_TYPE_TEXT){
 				// The count comes from getNum(), and every getItem(j) must be a text element or
 				// the cast throws.
 				Opnp_Layout_Text[] text = new Opnp_Layout_Text[layout[i].getNum()];
@@ -81,7 +82,7 @@ public class Opnp_View_Layout_Abstruct extends LinearLayout{
 					int color = text[j].getTextColor();
 					int size = text[j].getTextSize();
 					// Only style 1101 gives bold; every other value falls back to normal.
-					int bold = text[j].getStyle() == 1101 ? Typeface.BOLD: Typeface.NORMAL; 	// 0 - normal; 1 - bold; 2 - italic; 3 - bolditalic
+					int bold = text[j].getStyle() == Opnp_AbsLayout.STYLE_BOLD ? Typeface.BOLD: Typeface.NORMAL; 	// 0 - normal; 1 - bold; 2 - italic; 3 - bolditalic
 					
 					tv.setText(str);	//内容
 					tv.setTextColor(Opnp_View_Parser.getColor(color));	//颜色
@@ -91,7 +92,7 @@ public class Opnp_View_Layout_Abstruct extends LinearLayout{
 					
 					lText.addView(tv);
 				}
-			}else if(layout[i].getLayoutType() == 1404){
+			}else if(layout[i].getLayoutType() == Opnp_AbsLayout.LAYOUT_TYPE_BUTTON){
 				final Opnp_Layout_Button[] button = new Opnp_Layout_Button[layout[i].getNum()];
 				for(int j=0;button!=null&&j<button.length;j++){
 					// The index is copied to a final so each listener reads its own button's data.
@@ -103,7 +104,7 @@ public class Opnp_View_Layout_Abstruct extends LinearLayout{
 					// author gets the second background and no text, and one without shows its
 					// trimmed string, or empty text when that is null.
 					switch(actionType){
-					case 1001:
+					case Opnp_AbsLayout.ACTION_TYPE_DOWNLOAD:
 						bt.setBackgroundResource(R.drawable.bun_down_0);
 
 						bt.setPadding(button[j].getPaddingLeft(), button[j].getPaddingTop(), button[j].getPaddingRight(), button[j].getPaddingBottom());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.torbedor.iReader.online.ctrllor.download;
+import com.torbedor.iReader.online.ctrllor.Download;
 import com.torbedor.iReader.online.parser.Opnp_Layout_DownLoadLayout;
 
 /**
@@ -17,7 +17,7 @@ public class Opnp_View_Layout_DownLoadLayout extends LinearLayout{
 	public Activity activity;
 	public Context context;
 	public Opnp_Layout_DownLoadLayout download;
-	public download down;
+	public Download down;
 	public Opnp_View_Layout_DownLoadLayout(Activity activity,Context context,Opnp_Layout_DownLoadLayout download) {
 		super(context);
 		this.activity = activity;
@@ -35,7 +35,7 @@ public class Opnp_View_Layout_DownLoadLayout extends LinearLayout{
 		lDownLoad.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		lDownLoad.setOrientation(LinearLayout.VERTICAL);
 		
-		down = new download(context);
+		down = new Download(context);
 		// Image, title, time, all three info texts and the button must be non-null, or render
 		// throws. The image is queued under component 15 and fold index 0.
 		Opnp_View_Parser.imgStruct.add(download.getImage().getImageSrc(), layoutIndex, 15, 0);//取图(图片位置，布局,组件,组件折叠索引)

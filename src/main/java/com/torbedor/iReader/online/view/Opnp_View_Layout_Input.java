@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.online.activity.SystemAlert;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Input;
 import com.torbedor.newspaper.R;
 import com.torbedor.tools.Tool;
@@ -39,7 +40,7 @@ public class Opnp_View_Layout_Input extends LinearLayout{
 		int type = input.getButtonData().getButtonType();
 
 		switch(type){
-		case 1000:
+		case Opnp_AbsLayout.ACTION_TYPE_SUBMIT:
 			// The context must be an Activity or this cast throws.
 			LinearLayout l = (LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.submit, null);
 			et = (EditText)l.findViewById(R.id.submit);
@@ -53,12 +54,12 @@ public class Opnp_View_Layout_Input extends LinearLayout{
 					// The text is trimmed and sent even when empty.
 					if(str==null) str = "";
 					else str=str.trim();
-					Opnp_View_Parser.sParser.onInputClick(input.getButtonData().getButtonAction(),str,1000);
+					Opnp_View_Parser.sParser.onInputClick(input.getButtonData().getButtonAction(),str,Opnp_AbsLayout.ACTION_TYPE_SUBMIT);
 				}
 			});
 			addView(l);
 			break;
-		case 1002:
+		case Opnp_AbsLayout.ACTION_TYPE_SEARCH:
 			// Looper.prepare throws when the thread already has a looper, so the exception is
 			// swallowed.
 			try { Looper.prepare(); } catch (Exception e) { }
@@ -82,7 +83,7 @@ public class Opnp_View_Layout_Input extends LinearLayout{
 					if("".equals(str)){
 						new SystemAlert(context,"\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9").show();
 					}else{
-						Opnp_View_Parser.sParser.onInputClick(input.getButtonData().getButtonAction(),str,1002);
+						Opnp_View_Parser.sParser.onInputClick(input.getButtonData().getButtonAction(),str,Opnp_AbsLayout.ACTION_TYPE_SEARCH);
 					}
 				}
 			});

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Button;
 import com.torbedor.iReader.online.parser.Opnp_Layout_TabButton;
 import com.torbedor.newspaper.R;
@@ -46,7 +47,7 @@ public class Opnp_View_Layout_TabButton extends LinearLayout
 				.findViewById(R.id.lTabContext);
 
 		// A background of -100 uses the nav drawable. Any other value gives plain white.
-		if (tabButton.getBackGround() == -100)
+		if (tabButton.getBackGround() == Opnp_AbsLayout.BACKGROUND)
 		{
 			rTabButton.setBackgroundResource(R.drawable.nav_back);
 		}

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.online.ctrllor.TextGrid;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_TableText;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Td;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Text;
@@ -44,10 +45,10 @@ public class Opnp_View_Layout_TableText extends LinearLayout
 		// resolved as a colour.
 		switch (tableText.getBackGround())
 		{
-		case -100:
+		case Opnp_AbsLayout.BACKGROUND:
 			setBackgroundResource(R.drawable.list_books_bg);
 			break;
-		case -104:
+		case Opnp_AbsLayout.BACKGROUND_NULL:
 
 			setBackgroundColor(Color.TRANSPARENT);
 			break;
@@ -81,7 +82,7 @@ public class Opnp_View_Layout_TableText extends LinearLayout
 					tg.setType(1);
 				}
 				// The flag is true only when the cell's own background code is -100.
-				tg.addItem(text, text.getBackGround() == -100);
+				tg.addItem(text, text.getBackGround() == Opnp_AbsLayout.BACKGROUND);
 			}
 			if (tr[i].getTdData(0).getTextData().getTextAction() == null)
 			{

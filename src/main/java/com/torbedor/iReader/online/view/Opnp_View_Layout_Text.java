@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Text;
 import com.torbedor.newspaper.R;
 
@@ -52,10 +53,10 @@ public class Opnp_View_Layout_Text extends LinearLayout
 				text.getPaddingRight(), text.getPaddingBottom());
 		switch (text.getBackGround())
 		{
-		case -100:
+		case Opnp_AbsLayout.BACKGROUND:
 			tv.setBackgroundResource(R.drawable.list_title_bg);
 			break;
-		case -104:
+		case Opnp_AbsLayout.BACKGROUND_NULL:
 			tv.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		default:
@@ -74,13 +75,13 @@ public class Opnp_View_Layout_Text extends LinearLayout
 		// gravity.
 		switch (text.getAlgin())
 		{
-		case 1200:
+		case Opnp_AbsLayout.ALIGN_LEFT:
 			tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			break;
-		case 1201:
+		case Opnp_AbsLayout.ALIGN_RIGHT:
 			tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			break;
-		case 1209:
+		case Opnp_AbsLayout.ALIGN_CENTER:
 			tv.setGravity(Gravity.CENTER);
 			break;
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.online.activity.Explainer;
 import com.torbedor.iReader.online.activity.MainApp;
 import com.torbedor.iReader.online.activity.SystemAlert;
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Button;
 import com.torbedor.iReader.online.parser.Opnp_Layout_Text;
 import com.torbedor.iReader.online.parser.Opnp_Layout_TitleBar;
@@ -91,9 +92,9 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 		// -100 and -104 keep the background from the inflated layout. Other values are resolved as
 		// a colour.
 		switch (titlebar.getBackGround()) {
-		case -100:
+		case Opnp_AbsLayout.BACKGROUND:
 			break;
-		case -104:
+		case Opnp_AbsLayout.BACKGROUND_NULL:
 			break;
 		default:
 			rTitleBar.setBackgroundColor(Opnp_View_Parser.getColor(titlebar
@@ -115,7 +116,7 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 				left.setTextColor(Color.WHITE);
 			}
 			// Type 1004 replaces the button text with a fixed label.
-			if (leftButton.getButtonType() == 1004) {
+			if (leftButton.getButtonType() == Opnp_AbsLayout.ACTION_TYPE_BOOKCASE) {
 				left.setText("我的报纸");
 			}
 
@@ -126,8 +127,8 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 							if (back_net) {
 								Tool.hideSoftInput(context, v);
 								Explainer.clear();
-								Explainer ep = new Explainer(activity, context);
-								ep.pageConnect(Explainer.editUrl(MainApp.url),
+								Explainer explainer = new Explainer(activity, context);
+								explainer.pageConnect(Explainer.editUrl(MainApp.url),
 										0);
 								back_net = false;
 							} else {
@@ -147,7 +148,7 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 			str = str.replace("》", "");
 			int color = title.getTextColor();
 			// 1101 maps to style 1, which is Typeface.BOLD. Anything else is normal.
-			int style = (title.getStyle() == 1101) ? 1 : 0;
+			int style = (title.getStyle() == Opnp_AbsLayout.STYLE_BOLD) ? 1 : 0;
 			tv.setText(str);
 			tv.setTextColor(Opnp_View_Parser.getColor(color));
 			tv.setTypeface(Typeface.MONOSPACE, style);
@@ -177,7 +178,7 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 						new SystemAlert(context, "请输入搜索内容").show();
 					} else {
 						Opnp_View_Parser.sParser.onInputClick(searchAddress,
-								str, 1002);
+								str, Opnp_AbsLayout.ACTION_TYPE_SEARCH);
 					}
 				}
 			});

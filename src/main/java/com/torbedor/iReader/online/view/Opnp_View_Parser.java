@@ -193,7 +193,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 		}
 		// Insertion position in lPage; only views actually placed in lPage advance it, so the
 		// title bar, or a layout block that fails, does not.
-		int _count=0;
+		int addedCount=0;
 		for (int i = 0; i < layout.length; i++) 
 		{
 			switch (layout[i].getType()) {
@@ -210,7 +210,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 					{
 						// The layout's index in the array is passed on to the list, gallery, grid
 						// and abstract views.
-						lPage.addView(abstruct.render(i), _count++);
+						lPage.addView(abstruct.render(i), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -224,7 +224,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, ogallery);
 					try
 					{	
-						lPage.addView(gallery.render(i), _count++);
+						lPage.addView(gallery.render(i), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -237,7 +237,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, gridImageLayout);
 					try
 					{	
-						lPage.addView(vGridImage.render(i), _count++);
+						lPage.addView(vGridImage.render(i), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -250,7 +250,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, oinput);
 					try
 					{
-						lPage.addView(vInput.render(), _count++);
+						lPage.addView(vInput.render(), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -262,7 +262,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, downLoadLayout);
 					try
 					{	
-						lPage.addView(vDownLoad.render(i), _count++);
+						lPage.addView(vDownLoad.render(i), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -274,7 +274,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, oprenextpage);
 					try
 					{	
-						lPage.addView(prenextpage.render(), _count++);
+						lPage.addView(prenextpage.render(), addedCount++);
 					}
 					catch (Exception e)
 					{}
@@ -288,7 +288,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, otabButton);
 					try
 					{	
-						lPage.addView(tabButton.render(), _count++);
+						lPage.addView(tabButton.render(), addedCount++);
 					}
 					catch (Exception e){}
 					break;
@@ -301,7 +301,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, otableText);
 					try
 					{	
-						lPage.addView(tableText.render(), _count++);
+						lPage.addView(tableText.render(), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -330,7 +330,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 					Opnp_View_Layout_ExpList expList = new Opnp_View_Layout_ExpList(activity,context,oexpList);
 					try
 					{	
-						lPage.addView(expList.render(), _count++);
+						lPage.addView(expList.render(), addedCount++);
 					}
 					catch (Exception e){}
 				}
@@ -344,7 +344,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity, context, olist);
 					try
 					{	
-						lPage.addView(list.render(i), _count++);					
+						lPage.addView(list.render(i), addedCount++);					
 					}
 					catch (Exception e){}
 				}
@@ -357,7 +357,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							activity,context,otext);
 					try
 					{	
-						lPage.addView(text.render(), _count++);
+						lPage.addView(text.render(), addedCount++);
 					}
 					catch (Exception e){}
 					// With several text layouts, the last one's trimmed text becomes the pay
@@ -374,7 +374,7 @@ public class Opnp_View_Parser extends Opnp_Parser{
 							context, (Opnp_Layout_A) layout[i]);
 					try
 					{	
-						lPage.addView(a.render(), _count++);
+						lPage.addView(a.render(), addedCount++);
 					}
 					catch (Exception e){}
 					payUrl = a.text.getHref();

@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.online.parser.Opnp_AbsLayout;
 import com.torbedor.newspaper.R;
 
 /**
  * A download row inflated from downloadlayout. The context must be an Activity, because the
  * inflater is taken through a cast.
  */
-public class download extends LinearLayout {
+public class Download extends LinearLayout {
 	private ImageView image;
 	private TextView title;
 	private TextView time;
@@ -29,7 +30,7 @@ public class download extends LinearLayout {
 	/**
 	 * 下载功能
 	 */
-	public download(Context context) {
+	public Download(Context context) {
 		super(context);
 		LinearLayout l = (LinearLayout) ((Activity) context)
 				.getLayoutInflater().inflate(R.layout.downloadlayout, null);
@@ -123,7 +124,7 @@ public class download extends LinearLayout {
 	public void setButtonImg(int stateCode) {
 		// Only state 1001 sets a button background. Other codes keep the current one.
 		switch (stateCode) {
-		case 1001:
+		case Opnp_AbsLayout.ACTION_TYPE_DOWNLOAD:
 			button.setBackgroundResource(R.drawable.bun_down_0);
 			break;
 		default:

@@ -266,7 +266,7 @@ public class Explainer implements HttpListener
 				sb.append(p16 + Cfg.p16);
 			}
 			if(result.indexOf(p11) < 0){
-				Cfg.p11 = Tool.p11(Tool.creatParam());
+				Cfg.p11 = Tool.p11(Tool.createParam());
 				sb.append(p11 + Cfg.p11);
 			}				
 			if(result.indexOf(p17) < 0){
@@ -338,7 +338,7 @@ public class Explainer implements HttpListener
 				sb.append(p10 + Cfg.p10);
 			}
 			if(result.indexOf(p11) < 0){
-				Cfg.p11 = Tool.p11(Tool.creatParam());
+				Cfg.p11 = Tool.p11(Tool.createParam());
 				sb.append(p11 + Cfg.p11);
 			}			
 			if(result.indexOf(p15) < 0){

@@ -295,10 +295,10 @@ public class Parser extends Opnp_View_Parser {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			// Download and SMS pages never navigate. A download starts only when the file has not
-			// been downloaded before and Tool.chickMemory(10, context) returns true.
+			// been downloaded before and Tool.checkMemory(10, context) returns true.
 			if(attr.isDownLoadPage()||attr.isSendSms()){
 				if(!MagaListActivity.dlm.hasDownBefore(temp,attr.getFileName(),mContext)){
-					if (Tool.chickMemory(10,context)){
+					if (Tool.checkMemory(10,context)){
 						boolean flag=true;
 						if(attr.isDownLoadPage()&&flag){
 								MagaListActivity.dlm.startDownLoad(temp, attr.getFileSize(),

@@ -117,19 +117,19 @@ public class HttpThread extends Thread{
 	public boolean isNetWorkOpen() {
 		boolean isOpen=false;
         try {
-            ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            isOpen = cwjManager.getActiveNetworkInfo().isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            isOpen = connectivityManager.getActiveNetworkInfo().isAvailable();
 
         } catch (Exception e) {
         }
     	return isOpen;
 	}
 	public String getApnType() {
-		ConnectivityManager mag = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		String type = mag.getActiveNetworkInfo().getTypeName();
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		String type = connectivityManager.getActiveNetworkInfo().getTypeName();
 		if(!type.toLowerCase().equals("wifi"))
 		{
-		   NetworkInfo mobInfo = mag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		   NetworkInfo mobInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		   type = mobInfo == null ? null : mobInfo.getExtraInfo();
 		}
 		// No name (no mobile network, or none given for it) connects directly, as on wifi.
@@ -534,11 +534,11 @@ public class HttpThread extends Thread{
 							Tool.print("==headLenth:" + head.length);
 							Tool.print("==dataLength:" + data.length);
 
-							String[] atemp = new String(head, "UTF-8")
+							String[] headerLines = new String(head, "UTF-8")
 									.split("\r\n");
-							for (int j = 0; atemp != null && j < atemp.length; j++) {
-								Tool.print("==head:" + atemp[j]);
-								String[] params = atemp[j].split(" ");
+							for (int j = 0; headerLines != null && j < headerLines.length; j++) {
+								Tool.print("==head:" + headerLines[j]);
+								String[] params = headerLines[j].split(" ");
 								if (params[0].toLowerCase().startsWith("http/")) {
 									if (params[1].toLowerCase().equals("200")
 											|| params[1].toLowerCase().equals(

@@ -16,9 +16,9 @@ public class TimeOutListener extends Thread
         isTimeOut = false;
         start();
     }
-    public void resetStartTime(long vaule)
+    public void resetStartTime(long value)
     {
-        startTime = vaule;
+        startTime = value;
     }
     public void removeListener()
     {

@@ -16,32 +16,32 @@ public class Opnp_GridImageLayout extends Opnp_AbsLayout{
 	//拆分次数
 	private int partrender = -1;
 	
-	public void setBackGround(int vaule){
-		backGround = vaule;
+	public void setBackGround(int value){
+		backGround = value;
 	}
 	
-	public void setItem(Opnp_Layout_Image vaule){
+	public void setItem(Opnp_Layout_Image value){
 		// vec is never null, so this check always passes and a null item is stored too. getItem()
 		// can therefore return arrays with null entries.
 		if(vec != null){
-			vec.addElement(vaule);
+			vec.addElement(value);
 		}
 	}
 	
-	public void setPaddingLeft(int vaule){
-		paddingLeft = vaule;
+	public void setPaddingLeft(int value){
+		paddingLeft = value;
 	}
-	public void setPaddingRight(int vaule){
-		paddingRight = vaule;
+	public void setPaddingRight(int value){
+		paddingRight = value;
 	}
-	public void setPaddingTop(int vaule){
-		paddingTop = vaule;
+	public void setPaddingTop(int value){
+		paddingTop = value;
 	}
-	public void setPaddingBottom(int vaule){
-		paddingBottom = vaule;
+	public void setPaddingBottom(int value){
+		paddingBottom = value;
 	}
-	public void setPartRender(int vaule){
-		partrender = vaule;
+	public void setPartRender(int value){
+		partrender = value;
 	}
 	
 	public int getBackGround(){

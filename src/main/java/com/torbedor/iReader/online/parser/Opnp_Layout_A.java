@@ -18,40 +18,40 @@ public class Opnp_Layout_A extends Opnp_AbsLayout{
 	private String smsaddr;
 	private String fileid;
 	
-	public void setTextColor(int vaule){
-		textColor = vaule;
+	public void setTextColor(int value){
+		textColor = value;
 	}
 	
-	public void setTextSize(int vaule){
-		textSize = vaule;
+	public void setTextSize(int value){
+		textSize = value;
 	}
 	
-	public void setTextStr(String vaule){
-		textStr = vaule;
+	public void setTextStr(String value){
+		textStr = value;
 	}
 	
-	public void setHref(String vaule){
-		href = vaule;
+	public void setHref(String value){
+		href = value;
 	}
 	
-	public void setFileName(String vaule){
-		filename = vaule;
+	public void setFileName(String value){
+		filename = value;
 	}
 	
-	public void setFileSize(String vaule){
-		filesize = vaule;
+	public void setFileSize(String value){
+		filesize = value;
 	}
 	
-	public void setSmsContent(String vaule){
-		smscontent = vaule;
+	public void setSmsContent(String value){
+		smscontent = value;
 	}
 	
-	public void setSmsAddr(String vaule){
-		smsaddr = vaule;
+	public void setSmsAddr(String value){
+		smsaddr = value;
 	}
 	
-	public void setFileId(String vaule){
-		fileid = vaule;
+	public void setFileId(String value){
+		fileid = value;
 	}
 	
 	

@@ -21,35 +21,35 @@ public class Opnp_Layout_Abstruct extends Opnp_AbsLayout {
 	/**
 	 * 0 until set; nothing checks it against BACKGROUND or BACKGROUND_NULL.
 	 */
-	public void setBackGround(int vaule){
-		backGround = vaule;
+	public void setBackGround(int value){
+		backGround = value;
 	}
 	
-	public void setImage(Opnp_Layout_Image vaule){
-		image = vaule;
+	public void setImage(Opnp_Layout_Image value){
+		image = value;
 	}
 	
-	public void setItem(Opnp_Layout_Layout vaule){
+	public void setItem(Opnp_Layout_Layout value){
 		// Null items are dropped, so arrays from getItem() never hold null entries.
-		if(vaule != null){
-			vec.addElement(vaule);
+		if(value != null){
+			vec.addElement(value);
 		}
 	}
 	
-	public void setPaddingLeft(int vaule){
-		paddingLeft = vaule;
+	public void setPaddingLeft(int value){
+		paddingLeft = value;
 	}
-	public void setPaddingRight(int vaule){
-		paddingRight = vaule;
+	public void setPaddingRight(int value){
+		paddingRight = value;
 	}
-	public void setPaddingTop(int vaule){
-		paddingTop = vaule;
+	public void setPaddingTop(int value){
+		paddingTop = value;
 	}
-	public void setPaddingBottom(int vaule){
-		paddingBottom = vaule;
+	public void setPaddingBottom(int value){
+		paddingBottom = value;
 	}
-	public void setPartRender(int vaule){
-		partrender = vaule;
+	public void setPartRender(int value){
+		partrender = value;
 	}
 	
 	public int getBackGround(){

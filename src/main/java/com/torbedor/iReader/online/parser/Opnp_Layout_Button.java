@@ -44,59 +44,59 @@ public class Opnp_Layout_Button extends Opnp_AbsLayout {
 	/**
 	 * Stored unchecked, so any int is accepted and 0 is the default.
 	 */
-	public void setButtonType(int vaule){
-		buttonType = vaule;
+	public void setButtonType(int value){
+		buttonType = value;
 	}
 	
-	public void setButtonAction(String vaule){
-		buttonAction = vaule;
+	public void setButtonAction(String value){
+		buttonAction = value;
 	}
 	
-	public void setFileName(String vaule){
-		fileName = vaule;
+	public void setFileName(String value){
+		fileName = value;
 	}
 	
-	public void setAuthor(String vaule){
-		author = vaule;
+	public void setAuthor(String value){
+		author = value;
 	}
 	
-	public void setSrc(String vaule){
-		src = vaule;
+	public void setSrc(String value){
+		src = value;
 	}
 	
-	public void setPaddingLeft(int vaule){
-		paddingLeft = vaule;
+	public void setPaddingLeft(int value){
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight(int vaule){
-		paddingRight = vaule;
+	public void setPaddingRight(int value){
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop(int vaule){
-		paddingTop = vaule;
+	public void setPaddingTop(int value){
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom(int vaule){
-		paddingBottom = vaule;
+	public void setPaddingBottom(int value){
+		paddingBottom = value;
 	}
 	
 	/**
 	 * The spelling algin is used throughout; getAlgin() returns what was stored here. Nothing
 	 * checks it against ALIGN_* (1200–1209), and the default 0 matches none of them.
 	 */
-	public void setAlgin(int vaule){
-		algin = vaule;
+	public void setAlgin(int value){
+		algin = value;
 	}
 	
-	public void setStr(String vaule){
-		str = vaule;
+	public void setStr(String value){
+		str = value;
 	}
 	
 	/**
 	 * Any int is accepted unchecked.
 	 */
-	public void setTextColor(int vaule){
-		textColor = vaule;
+	public void setTextColor(int value){
+		textColor = value;
 	}
 	
 	public int getButtonType(){

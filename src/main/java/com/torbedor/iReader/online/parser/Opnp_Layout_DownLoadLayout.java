@@ -29,24 +29,24 @@ public class Opnp_Layout_DownLoadLayout extends Opnp_AbsLayout {
 		this.av = av;
 	}
 
-	protected void setImage(Opnp_Layout_Image vaule){
-		imgData = vaule;
+	protected void setImage(Opnp_Layout_Image value){
+		imgData = value;
 	}
 	
 	public Opnp_Layout_Image getImage(){
 		return imgData;
 	}
 	
-	protected void setTitle(Opnp_Layout_Text vaule){
-		textTitle = vaule;
+	protected void setTitle(Opnp_Layout_Text value){
+		textTitle = value;
 	}
 	
 	public Opnp_Layout_Text getTitle(){
 		return textTitle;
 	}
 	
-	protected void setTime(Opnp_Layout_Text vaule){
-		textTime = vaule;
+	protected void setTime(Opnp_Layout_Text value){
+		textTime = value;
 	}
 	
 	public Opnp_Layout_Text getTime(){
@@ -56,16 +56,16 @@ public class Opnp_Layout_DownLoadLayout extends Opnp_AbsLayout {
 	/**
 	 * Set as setInfo1–3 but read as getTextInfo1–3. Each setter replaces only its own slot.
 	 */
-	protected void setInfo1(Opnp_Layout_Text vaule){
-		textInfo1 = vaule;
+	protected void setInfo1(Opnp_Layout_Text value){
+		textInfo1 = value;
 	}
 	
-	protected void setInfo2(Opnp_Layout_Text vaule){
-		textInfo2 = vaule;
+	protected void setInfo2(Opnp_Layout_Text value){
+		textInfo2 = value;
 	}
 	
-	protected void setInfo3(Opnp_Layout_Text vaule){
-		textInfo3 = vaule;
+	protected void setInfo3(Opnp_Layout_Text value){
+		textInfo3 = value;
 	}
 	
 	public Opnp_Layout_Text getTextInfo1(){
@@ -83,16 +83,16 @@ public class Opnp_Layout_DownLoadLayout extends Opnp_AbsLayout {
 	/**
 	 * Replaces any earlier button; null clears it.
 	 */
-	protected void setButton(Opnp_Layout_Button vaule){
-		button = vaule;
+	protected void setButton(Opnp_Layout_Button value){
+		button = value;
 	}
 	
 	public Opnp_Layout_Button getButton(){
 		return button;
 	}
 	
-	protected void setBackGround(int vaule){
-		backGround = vaule;
+	protected void setBackGround(int value){
+		backGround = value;
 	}
 	
 	public int getBackGround(){

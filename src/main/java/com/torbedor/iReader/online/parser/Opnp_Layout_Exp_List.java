@@ -16,35 +16,35 @@ public class Opnp_Layout_Exp_List extends Opnp_AbsLayout {
 	//拆分次数
 	private int partrender = -1;
 	
-	public void setBackGround(int vaule){
-		backGround = vaule;
+	public void setBackGround(int value){
+		backGround = value;
 	}
 	
 	/**
 	 * 设置展开列表数据
-	 * @param vaule
+	 * @param value
 	 */
-	public void setExpListItem(Opnp_Layout_Exp_ListItem vaule){
+	public void setExpListItem(Opnp_Layout_Exp_ListItem value){
 		// Null rows are dropped, so arrays from getExpListItem() never hold null entries.
-		if(vaule != null){
-			vecItem.addElement(vaule);
+		if(value != null){
+			vecItem.addElement(value);
 		}
 	}
 	
-	public void setPaddingLeft(int vaule){
-		paddingLeft = vaule;
+	public void setPaddingLeft(int value){
+		paddingLeft = value;
 	}
-	public void setPaddingRight(int vaule){
-		paddingRight = vaule;
+	public void setPaddingRight(int value){
+		paddingRight = value;
 	}
-	public void setPaddingTop(int vaule){
-		paddingTop = vaule;
+	public void setPaddingTop(int value){
+		paddingTop = value;
 	}
-	public void setPaddingBottom(int vaule){
-		paddingBottom = vaule;
+	public void setPaddingBottom(int value){
+		paddingBottom = value;
 	}
-	public void setPartRender(int vaule){
-		partrender = vaule;
+	public void setPartRender(int value){
+		partrender = value;
 	}
 	
 	public int getBackGround(){

@@ -10,10 +10,10 @@ public class Opnp_Layout_Exp_ListItem {
 	
 	/**
 	 * 设置具体展开项
-	 * @param vaule 
+	 * @param value 
 	 */
-	public void setExpChild(Opnp_Layout_Exp_List_Child vaule){
-		expChild = vaule;
+	public void setExpChild(Opnp_Layout_Exp_List_Child value){
+		expChild = value;
 	}
 	
 	/**
@@ -23,8 +23,8 @@ public class Opnp_Layout_Exp_ListItem {
 		return expChild;
 	}
 	
-	public void setText(String vaule){
-		text = vaule;
+	public void setText(String value){
+		text = value;
 	}
 	
 	public String getText(){

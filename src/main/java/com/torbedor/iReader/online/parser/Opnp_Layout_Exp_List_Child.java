@@ -12,12 +12,12 @@ public class Opnp_Layout_Exp_List_Child {
 	
 	/**
 	 * 设置展开列表数据
-	 * @param vaule
+	 * @param value
 	 */
-	public void setItem(Opnp_Layout_Text vaule){
+	public void setItem(Opnp_Layout_Text value){
 		// Null lines are dropped.
-		if(vaule != null){
-			vec.addElement(vaule);
+		if(value != null){
+			vec.addElement(value);
 		}
 	}
 	

@@ -44,43 +44,43 @@ public class Opnp_Layout_Image extends Opnp_AbsLayout {
 		this.imgtext = imgtext;
 	}
 
-	public void setImageWid(int vaule){
-		imageWid = vaule;
+	public void setImageWid(int value){
+		imageWid = value;
 	}
 	
-	public void setImageHei(int vaule){
-		imageHei = vaule;
+	public void setImageHei(int value){
+		imageHei = value;
 	}
 	
-	public void setImageSrc(String vaule){
-		imageSrc = vaule;
+	public void setImageSrc(String value){
+		imageSrc = value;
 	}
 	
-	public void setImageAction(String vaule){
-		imageAction = vaule;
+	public void setImageAction(String value){
+		imageAction = value;
 	}
 	
 	/**
 	 * Not checked against ACTION_TYPE_* (1000–1005); the default 0 matches none of them.
 	 */
-	public void setActionType(int vaule){
-		actionType = vaule;
+	public void setActionType(int value){
+		actionType = value;
 	}
 	
-	public void setPaddingLeft(int vaule){
-		paddingLeft = vaule;
+	public void setPaddingLeft(int value){
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight(int vaule){
-		paddingRight = vaule;
+	public void setPaddingRight(int value){
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop(int vaule){
-		paddingTop = vaule;
+	public void setPaddingTop(int value){
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom(int vaule){
-		paddingBottom = vaule;
+	public void setPaddingBottom(int value){
+		paddingBottom = value;
 	}
 	
 	public void setBitMap(byte[] data){
@@ -92,16 +92,16 @@ public class Opnp_Layout_Image extends Opnp_AbsLayout {
 		}
 	}
 	
-	public void setPartRender(int vaule){
-		partrender = vaule;
+	public void setPartRender(int value){
+		partrender = value;
 	}
 	
-	public void setText(String vaule){
-		text = vaule;
+	public void setText(String value){
+		text = value;
 	}
 	
-	public void setPop(boolean vaule){
-		isPop = vaule;
+	public void setPop(boolean value){
+		isPop = value;
 	}
 	
 	public int getImageWid(){

@@ -23,49 +23,49 @@ public class Opnp_Layout_Layout extends Opnp_AbsLayout
 	
 	}
 	
-	public void setLayoutType( int vaule )
+	public void setLayoutType( int value )
 	{
-		layoutType = vaule;
+		layoutType = value;
 	}
 	
 	/**
 	 * Stored as given; it is not checked against the number of children added through setItem.
 	 */
-	public void setNum( int vaule )
+	public void setNum( int value )
 	{
-		num = vaule;
+		num = value;
 	}
 	
 	/**
 	 * Appends rather than replaces. Null is ignored, so the count grows only with non-null
 	 * children.
 	 */
-	public void setItem( Opnp_AbsLayout vaule )
+	public void setItem( Opnp_AbsLayout value )
 	{
-		if( vaule != null )
+		if( value != null )
 		{
-			vec.addElement( vaule );
+			vec.addElement( value );
 		}
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
 	public int getLayoutType()

@@ -34,55 +34,55 @@ public class Opnp_Layout_List extends Opnp_AbsLayout
 		this.rendertype = rendertype;
 	}
 
-	public void setBackGround( int vaule )
+	public void setBackGround( int value )
 	{
-		backGround = vaule;
+		backGround = value;
 	}
 	
-	public void setListItemType( int vaule )
+	public void setListItemType( int value )
 	{
-		listItemType = vaule;
+		listItemType = value;
 	}
 	
-	public void setListType( int vaule )
+	public void setListType( int value )
 	{
-		listType = vaule;
+		listType = value;
 	}
 	
 	/**
 	 * Appends. Null is skipped, so getItem indices count only the non-null items added.
 	 */
-	public void setItem( Opnp_AbsLayout vaule )
+	public void setItem( Opnp_AbsLayout value )
 	{
-		if( vaule != null )
+		if( value != null )
 		{
-			vecItem.addElement( vaule );
+			vecItem.addElement( value );
 		}
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
-	public void setPartRender( int vaule )
+	public void setPartRender( int value )
 	{
-		partrender = vaule;
+		partrender = value;
 	}
 	
 	public int getBackGround()

@@ -45,29 +45,29 @@ public class Opnp_Layout_ListItem extends Opnp_AbsLayout
 		this.pop = pop;
 	}
 
-	public void setItemType( int vaule )
+	public void setItemType( int value )
 	{
-		itemType = vaule;
+		itemType = value;
 	}
 	
-	public void setImage( Opnp_Layout_Image vaule )
+	public void setImage( Opnp_Layout_Image value )
 	{
-		imgData = vaule;
+		imgData = value;
 	}
 	
-	public void setText1( Opnp_Layout_Text vaule )
+	public void setText1( Opnp_Layout_Text value )
 	{
-		text1 = vaule;
+		text1 = value;
 	}
 	
-	public void setText2( Opnp_Layout_Text vaule )
+	public void setText2( Opnp_Layout_Text value )
 	{
-		text2 = vaule;
+		text2 = value;
 	}
 	
-	public void setItemAction( String vaule )
+	public void setItemAction( String value )
 	{
-		itemAction = vaule;
+		itemAction = value;
 	}
 	
 	public int getItemType()

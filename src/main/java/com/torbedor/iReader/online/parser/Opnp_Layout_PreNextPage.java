@@ -14,16 +14,16 @@ public class Opnp_Layout_PreNextPage extends Opnp_AbsLayout {
 
 	}
 
-	public void setBackGround(int vaule) {
-		backGround = vaule;
+	public void setBackGround(int value) {
+		backGround = value;
 	}
 
 	/**
 	 * Appends; a null button is dropped.
 	 */
-	public void setItem(Opnp_Layout_Button vaule) {
-		if (vaule != null) {
-			vec.addElement(vaule);
+	public void setItem(Opnp_Layout_Button value) {
+		if (value != null) {
+			vec.addElement(value);
 		}
 	}
 

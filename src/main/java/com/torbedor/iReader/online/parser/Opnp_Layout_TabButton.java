@@ -17,25 +17,25 @@ public class Opnp_Layout_TabButton extends Opnp_AbsLayout
 	
 	}
 	
-	public void setBackGround( int vaule )
+	public void setBackGround( int value )
 	{
-		backGround = vaule;
+		backGround = value;
 	}
 	
 	/**
 	 * Appends in call order; null is ignored.
 	 */
-	public void setItem( Opnp_Layout_Button vaule )
+	public void setItem( Opnp_Layout_Button value )
 	{
-		if( vaule != null )
+		if( value != null )
 		{
-			vec.addElement( vaule );
+			vec.addElement( value );
 		}
 	}
 	
-	public void setPartRender( int vaule )
+	public void setPartRender( int value )
 	{
-		partrender = vaule;
+		partrender = value;
 	}
 	
 	public int getBackGround()

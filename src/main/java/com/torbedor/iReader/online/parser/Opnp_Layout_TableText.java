@@ -23,42 +23,42 @@ public class Opnp_Layout_TableText extends Opnp_AbsLayout
 	
 	}
 	
-	public void setBackGround( int vaule )
+	public void setBackGround( int value )
 	{
-		backGround = vaule;
+		backGround = value;
 	}
 	
-	public void setTrData( Opnp_Layout_Tr vaule )
+	public void setTrData( Opnp_Layout_Tr value )
 	{
-		if( vaule != null )
+		if( value != null )
 		{
-			vecTr.addElement( vaule );
+			vecTr.addElement( value );
 		}
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
-	public void setPartRender( int vaule )
+	public void setPartRender( int value )
 	{
-		partrender = vaule;
+		partrender = value;
 	}
 	
 	public int getBackGround()

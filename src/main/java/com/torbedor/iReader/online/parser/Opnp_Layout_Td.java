@@ -19,29 +19,29 @@ public class Opnp_Layout_Td
 	/**
 	 * Replaces any earlier text; passing null clears it.
 	 */
-	public void setTextData( Opnp_Layout_Text vaule )
+	public void setTextData( Opnp_Layout_Text value )
 	{
-		textData = vaule;
+		textData = value;
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
 	public Opnp_Layout_Text getTextData()

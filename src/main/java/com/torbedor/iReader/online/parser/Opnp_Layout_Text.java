@@ -39,82 +39,82 @@ public class Opnp_Layout_Text extends Opnp_AbsLayout
 	
 	}
 	
-	public void setBackGround( int vaule )
+	public void setBackGround( int value )
 	{
-		backGround = vaule;
+		backGround = value;
 	}
 	
-	public void setTextColor( int vaule )
+	public void setTextColor( int value )
 	{
-		textColor = vaule;
+		textColor = value;
 	}
 	
-	public void setTextSize( int vaule )
+	public void setTextSize( int value )
 	{
-		textSize = vaule;
+		textSize = value;
 	}
 	
-	public void setTextStr( String vaule )
+	public void setTextStr( String value )
 	{
-		textStr = vaule;
+		textStr = value;
 	}
 	
 	/**
 	 * textAction and actionType are set separately; changing one never clears the other.
 	 */
-	public void setTextAction( String vaule )
+	public void setTextAction( String value )
 	{
-		textAction = vaule;
+		textAction = value;
 	}
 	
-	public void setActionType( int vaule ){
-		actionType = vaule;
+	public void setActionType( int value ){
+		actionType = value;
 	}
 	
 	
-	public void setMax( int vaule )
+	public void setMax( int value )
 	{
-		max = vaule;
+		max = value;
 	}
 	
-	public void setAlgin( int vaule )
+	public void setAlgin( int value )
 	{
-		algin = vaule;
+		algin = value;
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
-	public void setStyle( int vaule )
+	public void setStyle( int value )
 	{
-		style = vaule;
+		style = value;
 	}
 	
-	public void setIsWap( boolean vaule )
+	public void setIsWap( boolean value )
 	{
-		isWap = vaule;
+		isWap = value;
 	}
 	
-	public void setPartRender( int vaule )
+	public void setPartRender( int value )
 	{
-		partrender = vaule;
+		partrender = value;
 	}
 	
 	public int getBackGround()

@@ -24,55 +24,55 @@ public class Opnp_Layout_TitleBar extends Opnp_AbsLayout
 	
 	}
 	
-	public void setBackGround( int vaule )
+	public void setBackGround( int value )
 	{
-		backGround = vaule;
+		backGround = value;
 	}
 	
 	/**
 	 * Null is stored as given and leaves the left slot empty; the right slot behaves the same way.
 	 */
-	public void setLeftButton( Opnp_Layout_Button vaule )
+	public void setLeftButton( Opnp_Layout_Button value )
 	{
-		leftButton = vaule;
+		leftButton = value;
 	}
 	
 	/**
 	 * Title text; null is stored as is.
 	 */
-	public void setTitle( Opnp_Layout_Text vaule )
+	public void setTitle( Opnp_Layout_Text value )
 	{
-		title = vaule;
+		title = value;
 	}
 	
-	public void setRightButton( Opnp_Layout_Button vaule )
+	public void setRightButton( Opnp_Layout_Button value )
 	{
-		rightButton = vaule;
+		rightButton = value;
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 	
-	public void setPartRender( int vaule )
+	public void setPartRender( int value )
 	{
-		partrender = vaule;
+		partrender = value;
 	}
 	
 	public int getBackGround()

@@ -24,32 +24,32 @@ public class Opnp_Layout_Tr
 	/**
 	 * Appends a cell; null is ignored.
 	 */
-	public void setTdData( Opnp_Layout_Td vaule )
+	public void setTdData( Opnp_Layout_Td value )
 	{
-		if( vaule != null )
+		if( value != null )
 		{
-			vecTd.addElement( vaule );
+			vecTd.addElement( value );
 		}
 	}
 	
-	public void setPaddingLeft( int vaule )
+	public void setPaddingLeft( int value )
 	{
-		paddingLeft = vaule;
+		paddingLeft = value;
 	}
 	
-	public void setPaddingRight( int vaule )
+	public void setPaddingRight( int value )
 	{
-		paddingRight = vaule;
+		paddingRight = value;
 	}
 	
-	public void setPaddingTop( int vaule )
+	public void setPaddingTop( int value )
 	{
-		paddingTop = vaule;
+		paddingTop = value;
 	}
 	
-	public void setPaddingBottom( int vaule )
+	public void setPaddingBottom( int value )
 	{
-		paddingBottom = vaule;
+		paddingBottom = value;
 	}
 
 	/**

@@ -9,26 +9,25 @@ public class DialogMessage extends SpannableStringBuilder implements
 		Runnable {
 	int start;
 	Handler handler;
-	int startbuffer;
+	int startBuffer;
 	int space;
 	Thread t;
-	boolean thread_Flag = true;
-	int timce;
+	boolean isRunning = true;
 
-	public DialogMessage(String message, int start, int space, Handler hander) {
+	public DialogMessage(String message, int start, int space, Handler handler) {
 		super(message);
 		this.start = start;
-		startbuffer = start;
+		startBuffer = start;
 		this.space = space;
-		this.handler = hander;
+		this.handler = handler;
 		t = new Thread(this);
 	}
 
 	public void run() {
-		while (thread_Flag) {
+		while (isRunning) {
 			if (start >= this.length()) {
-				start = startbuffer - space;
-				this.delete(startbuffer, this.length());
+				start = startBuffer - space;
+				this.delete(startBuffer, this.length());
 				this.append("         ");
 			} else {
 				this.replace(start, start + 1, ".");
@@ -46,7 +45,7 @@ public class DialogMessage extends SpannableStringBuilder implements
 		}
 	}
 	public void stop() {
-		thread_Flag = false;
+		isRunning = false;
 	}
 	public void start(){
 		t.start();

@@ -189,15 +189,15 @@ public class HttpThread extends Thread {
 	 * @return
 	 */
 	private boolean getUrlInfo(String url) {
-		boolean _boolean = false;
+		boolean result = false;
 		int hoststart = 0;
 		if (url.startsWith("http://")) {
 			hoststart = 7;
 		}
 		if (url.indexOf("xxx", hoststart) >= 0) {
-			_boolean = false;
+			result = false;
 		} else {
-			_boolean = true;
+			result = true;
 			// A colon before the path starts the port; one in the path or query is part of them.
 			int pathstart = url.indexOf(File.separator, hoststart);
 			if (url.indexOf(":", hoststart) > 0
@@ -221,7 +221,7 @@ public class HttpThread extends Thread {
 			}
 			urlBuffer = url;
 		}
-		return _boolean;
+		return result;
 	}
 
 	/**
@@ -439,11 +439,11 @@ public class HttpThread extends Thread {
 							System.arraycopy(data, 0, head, 0, head.length);
 							Tool.print("==headLenth:"+head.length);
 							Tool.print("==dataLength:"+data.length);
-							String atemp[] = new String(head, "UTF-8")
+							String headerLines[] = new String(head, "UTF-8")
 									.split("\r\n");
-							for (int j = 0; atemp != null && j < atemp.length; j++) {
-								Tool.print("==head:"+atemp[j]);
-								String[] params = atemp[j].split(" ");
+							for (int j = 0; headerLines != null && j < headerLines.length; j++) {
+								Tool.print("==head:"+headerLines[j]);
+								String[] params = headerLines[j].split(" ");
 								if (params[0].toLowerCase().startsWith(
 										"http/")) {
 									if (params[1].toLowerCase().equals("200")||params[1].toLowerCase().equals("206")) {

@@ -17,12 +17,12 @@ public class RecordStore {
 	}
 	private static boolean isSDCardLive(){
 		boolean isSDCardLive = false;
-		String _state = Environment.getExternalStorageState(); 
-		if(_state == null){
+		String state = Environment.getExternalStorageState();
+		if(state == null){
 			isSDCardLive = false;
 		}else{
-			_state = _state.trim().toLowerCase();
-			if(_state.equals("mounted")){
+			state = state.trim().toLowerCase();
+			if(state.equals(Environment.MEDIA_MOUNTED)){
 				isSDCardLive = true;
 			}else{
 				isSDCardLive = false;
@@ -31,23 +31,23 @@ public class RecordStore {
 		return isSDCardLive;
 	}
 	private static boolean createRecordStorePath(){
-		boolean rms_path = false;
+		boolean hasPath = false;
 		if(isSDCardLive()){
 			File file = Environment.getExternalStorageDirectory();
 			file = new File(file.getPath()+"/RMS");
 			if(!file.exists()){
 				if(file.mkdirs()){
-					rms_path = true;
+					hasPath = true;
 					RMS_PATH = file.getPath();
 				}else{
-					rms_path = false;
+					hasPath = false;
 				}
 			}else{
-				rms_path = true;
+				hasPath = true;
 				RMS_PATH = file.getPath();
 			}
 		}
-		return rms_path;
+		return hasPath;
 	}
 	public static RecordStore openRecordStore(String recordStoreName,boolean createIfNecessary){
 		RecordStore recordStore = null;

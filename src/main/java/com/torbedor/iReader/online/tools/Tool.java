@@ -326,7 +326,7 @@ public class Tool {
 	 * 设置固定参数.
 	 */
 	public static void setDeviceParam() {
-		// Cfg.p11 is computed from creatParam(), which reads the Cfg fields set here, so those
+		// Cfg.p11 is computed from createParam(), which reads the Cfg fields set here, so those
 		// assignments must come first.
 		Cfg.p5 = p5();
 		Cfg.p6 = p6();
@@ -334,7 +334,7 @@ public class Tool {
 		Cfg.p9 = p9();
 		Cfg.p16 = p16();
 		Cfg.p10 = 20;
-		Cfg.p11 = p11(creatParam());
+		Cfg.p11 = p11(createParam());
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class Tool {
 	 * 
 	 * @return
 	 */
-	public static String creatParam() {
+	public static String createParam() {
 		// Every piece starts with '&', so the result begins with "&pc=". Values are concatenated
 		// as-is, without URL encoding.
 		String pc = "&pc=" + Cfg.pc;
@@ -380,7 +380,7 @@ public class Tool {
 	 * 
 	 * @return
 	 */
-	public static boolean chickMemory(int size, final Context context) {
+	public static boolean checkMemory(int size, final Context context) {
 		// size is in MiB. Returns false at once, and the alert is only queued.
 		boolean check = true;
 		long memory = 0;

@@ -42,7 +42,7 @@ public class WriteLogTool
 	public static byte readLine = 1; // 读取当前日志第几行
 	public static String sessionId = ""; // 本次连接日志的标识
 	private Context mContext;
-	public static boolean readfromStart = true;
+	public static boolean readFromStart = true;
 
 	public WriteLogTool(Context context)
 	{
@@ -133,7 +133,7 @@ public class WriteLogTool
 			{
 				file.createNewFile();
 				readLine = 1;
-				readfromStart = true;
+				readFromStart = true;
 			}
 			else
 			{
@@ -141,8 +141,8 @@ public class WriteLogTool
 				{
 					FileInputStream inputStream = new FileInputStream(file);
 					DataInputStream dataInputStream = new DataInputStream(inputStream);
-					readfromStart = dataInputStream.readBoolean();
-					if (readfromStart)
+					readFromStart = dataInputStream.readBoolean();
+					if (readFromStart)
 					{
 						readLine = 1;
 					}
@@ -163,27 +163,27 @@ public class WriteLogTool
 	/**
 	 * 将读取日志行,是否是从头开始读取写入到临时文件中以备断点续传
 	 * 
-	 * @param issucceed
+	 * @param isSucceed
 	 */
-	public void writerTemp(boolean issucceed)
+	public void writeTemp(boolean isSucceed)
 	{
 		try
 		{
 			// This also updates the static flag, so a later send in this process sees it without
 			// calling prepareSend.
-			readfromStart = issucceed;
+			readFromStart = isSucceed;
 			File file = new File(Cfg.LOGTEMPPATH);
 			// Opened without append, so the file holds exactly these two bytes after each write.
 			FileOutputStream fileOutputStream = new FileOutputStream(file,
 					false);
 			DataOutputStream writer = new DataOutputStream(fileOutputStream);
-			writer.writeBoolean(readfromStart);
+			writer.writeBoolean(readFromStart);
 			writer.writeByte(readLine);
 			writer.close();
 		}
 		catch (Exception e)
 		{
-			Log.e("ee", "writerTemp:" + e.toString());
+			Log.e("ee", "writeTemp:" + e.toString());
 		}
 	}
 
@@ -302,8 +302,8 @@ public class WriteLogTool
 	{
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		int screenHight = display.getHeight();
-		return screenHight;
+		int screenHeight = display.getHeight();
+		return screenHeight;
 	}
 
 	/**
@@ -352,10 +352,10 @@ public class WriteLogTool
 			BufferedReader bufferedReader = new BufferedReader(reader);
 			int logLineIndex = 1; // 当前日志的行数
 			String line = null;
-			boolean canclear = false;
+			boolean canClear = false;
 			while ((line = bufferedReader.readLine()) != null)
 			{
-				if (readfromStart)
+				if (readFromStart)
 				{
 					// Each line is sent as a one-element array, URL-encoded.
 					line = URLEncoder.encode("[" + line + "]");
@@ -367,12 +367,12 @@ public class WriteLogTool
 					if ("OK".equals(result))
 					{
 						readLine = (byte) (readLine + 1);
-						canclear = true;
+						canClear = true;
 					}
 					else
 					{
-						canclear = false;
-						writerTemp(false);
+						canClear = false;
+						writeTemp(false);
 						break;
 					}
 				}
@@ -393,19 +393,19 @@ public class WriteLogTool
 							if ("OK".equals(result))
 							{
 								readLine = (byte) (readLine + 1);
-								canclear = true;
+								canClear = true;
 							}
 							else
 							{
-								canclear = false;
-								writerTemp(false);
+								canClear = false;
+								writeTemp(false);
 								break;
 							}
 						}
 						else
 						{
-							canclear = false;
-							writerTemp(false);
+							canClear = false;
+							writeTemp(false);
 							break;
 						}
 					}
@@ -413,10 +413,10 @@ public class WriteLogTool
 			}
 			bufferedReader.close();
 			// 当日志发送完毕后才清空标识line并清除日志；中断时保留续传的行
-			if (canclear)
+			if (canClear)
 			{
 				readLine = 1;
-				writerTemp(true); // 重置标识line
+				writeTemp(true); // 重置标识line
 				clearLog(); // 清空日志
 			}
 		}

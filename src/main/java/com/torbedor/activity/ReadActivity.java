@@ -121,9 +121,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 
 	public SimulationView sv;
 	private int pageMaxNumber = 0;
-	public Animation pushLeftin;
+	public Animation pushLeftIn;
 	public Animation pushLeftOut;
-	public Animation pushRightin;
+	public Animation pushRightIn;
 	public Animation pushRightOut;
 	public Animation fadein;
 	public Animation fadeout;
@@ -214,9 +214,9 @@ public class ReadActivity extends Activity implements OnClickListener {
 			initBottomLayout();
 			prepareMediaPlayer();
 
-			pushRightin = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
+			pushRightIn = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
 			pushRightOut = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
-			pushLeftin = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
+			pushLeftIn = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
 			pushLeftOut = AnimationUtils.loadAnimation(this, R.anim.push_left_out);
 			fadein = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 			fadeout = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
@@ -1079,7 +1079,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		case 1:
 			viewFlipper.removeViewAt(0);
 			viewFlipper.addView(view, 2);
-			viewFlipper.setInAnimation(pushLeftin);
+			viewFlipper.setInAnimation(pushLeftIn);
 			viewFlipper.setOutAnimation(pushLeftOut);
 			viewFlipper.setDisplayedChild(1);
 			break;
@@ -1117,7 +1117,7 @@ public class ReadActivity extends Activity implements OnClickListener {
 		case 1:
 			viewFlipper.removeViewAt(2);
 			viewFlipper.addView(view, 0);
-			viewFlipper.setInAnimation(pushRightin);
+			viewFlipper.setInAnimation(pushRightIn);
 			viewFlipper.setOutAnimation(pushRightOut);
 			viewFlipper.setDisplayedChild(1);
 			break;

@@ -147,8 +147,8 @@ public class Opnp_View_Layout_Titlebar extends LinearLayout {
 			str = str.replace("《", "");
 			str = str.replace("》", "");
 			int color = title.getTextColor();
-			// 1101 maps to style 1, which is Typeface.BOLD. Anything else is normal.
-			int style = (title.getStyle() == Opnp_AbsLayout.STYLE_BOLD) ? 1 : 0;
+			// Only STYLE_BOLD gives bold. Anything else is normal.
+			int style = (title.getStyle() == Opnp_AbsLayout.STYLE_BOLD) ? Typeface.BOLD : Typeface.NORMAL;
 			tv.setText(str);
 			tv.setTextColor(Opnp_View_Parser.getColor(color));
 			tv.setTypeface(Typeface.MONOSPACE, style);
